@@ -1,0 +1,250 @@
+package com.cs.bd.caller.activity.reminder;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvodex.resources.R;
+import com.cs.bd.caller.cfg.CfgManager;
+import com.cs.bd.caller.phone.CallLogEntry;
+import com.cs.bd.caller.phone.CallerCategory;
+import com.cs.bd.caller.phone.contact.ContactEntry;
+import com.cs.bd.caller.phone.contact.ContactPhotos;
+import com.cs.bd.caller.phone.identfy.NumberInfo;
+import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
+import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.utils.AnimUtils;
+import com.cs.bd.caller.utils.CallerUtils;
+import com.cs.bd.commerce.util.LogUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Displays incoming/outgoing call details
+ */
+public class ConnectedReminderStrategy extends AbsReminderStrategy implements View.OnClickListener {
+
+    /**
+     * Extra key for the call entry JSON; putPhoneInfo and createContentView must use the same key.
+     */
+    private static final String phoneInfoClassName = CallLogEntry.class.getCanonicalName();
+    private String phoneNumber;
+    private ImageView portraitView;
+    private TextView phoneAndCarrierView;
+    private TextView titleView;
+    private TextView locationView;
+    private TextView durationView;
+    private View buttonContainer;
+    private static final long ONE_MINUTE_SECONDS = TimeUnit.MINUTES.toSeconds(1);
+    private NumberInfo numberInfo;
+    private CallLogEntry phoneInfo;
+
+    /**
+     * The entry travels as Gson JSON in a string extra and is read back with the same Gson
+     * mapping.
+     */
+    public static void putPhoneInfo(Intent intent, CallLogEntry phoneInfo) {
+        final Gson gson = new Gson();
+        final String json = gson.toJson(phoneInfo);
+        intent.putExtra(phoneInfoClassName, json);
+    }
+
+    @Override
+    public View createContentView(Intent intent) {
+        String json = intent.getStringExtra(phoneInfoClassName);
+        // If the extra is absent, the parsed entry is null and the next line throws, so
+        // putPhoneInfo must have been called on this intent.
+        phoneInfo = new Gson().fromJson(json, CallLogEntry.class);
+        phoneNumber = phoneInfo.getNumber();
+        numberInfo = PhoneIdentifier.getInstance(activityContext.getDyContext()).identify(phoneNumber, false);
+        View rootView = LayoutInflater.from(activityContext).inflate(R.layout.caller_reminder_connected, null, false);
+        portraitView = (ImageView) rootView.findViewById(R.id.caller_reminder_connected_portrait);
+        titleView = (TextView) rootView.findViewById(R.id.caller_reminder_connected_title);
+        phoneAndCarrierView = (TextView) rootView.findViewById(R.id.caller_reminder_connected_phone_and_carrier);
+        locationView = (TextView) rootView.findViewById(R.id.caller_reminder_connected_location);
+        durationView = (TextView) rootView.findViewById(R.id.caller_reminder_connected_timeLong);
+        buttonContainer = rootView.findViewById(R.id.caller_reminder_connected_btnContainer);
+        rootView.findViewById(R.id.caller_reminder_connected_recall).setOnClickListener(this);
+        rootView.findViewById(R.id.caller_reminder_connected_message).setOnClickListener(this);
+        rootView.findViewById(R.id.caller_reminder_connected_contact).setOnClickListener(this);
+        // Portrait: contact photo first, then the category drawable, then the default image
+        CallerCategory resolvedTag = numberInfo.getResolvedTag();
+        if(resolvedTag == CallerCategory.Contact) {
+            final Bitmap bitmap = ContactPhotos.loadContactPhoto(activityContext, phoneNumber);
+            if (bitmap != null) {
+                portraitView.setImageBitmap(bitmap);
+            }
+        }
+        // Falls through to the category portrait only when no contact photo was set.
+        if(portraitView.getDrawable() == null && resolvedTag != null) {
+            final Drawable drawable = resolvedTag.getPortrait(activityContext);
+            if (drawable != null) {
+                portraitView.setImageDrawable(drawable);
+            }
+        }
+        if(portraitView.getDrawable() == null){
+            portraitView.setImageResource(R.drawable.caller_default_contact);
+        }
+        ContactEntry los = numberInfo.getFirstContact();
+        if (los != null) {
+            titleView.setText(los.getName());
+        } else {
+            if (numberInfo.hasCustomTag()) {
+                titleView.setText(numberInfo.getCustomTag());
+            } else {
+                // Assumes a resolved tag exists whenever there is no contact and no custom tag; a
+                // null tag would throw here.
+                String label = numberInfo.getResolvedTag().getLabel(activityContext);
+                titleView.setText(label);
+            }
+        }
+        String phone = phoneNumber;
+        if (!TextUtils.isEmpty(numberInfo.getCarrier())) {
+            phone += " " + numberInfo.getCarrier();
+        }
+        phoneAndCarrierView.setText(phone);
+        String location = numberInfo.getLocation();
+        if (!TextUtils.isEmpty(location)) {
+            locationView.setText(location);
+        } else {
+            locationView.setText(R.string.caller_unknown);
+        }
+        if(phoneInfo != null){
+            long secondLong = phoneInfo.getDuration();
+            LogUtils.d("AbsReminderStrategy", "doCreate-> " + phoneInfo);
+            // Reminder type "1" selects the incoming wording; any other type uses the outgoing
+            // formats.
+            final boolean inCall = "1".equals(reminderType);
+            String timeLong;
+            // Durations of a minute or more are split, for example 125 seconds gives 2 min 5 sec.
+            if(secondLong >= ONE_MINUTE_SECONDS){
+                long min = secondLong / ONE_MINUTE_SECONDS;
+                long sec = secondLong % ONE_MINUTE_SECONDS;
+                if(inCall){
+                    timeLong = activityContext.getString(R.string.caller_reminder_duration_in_min_sec_format, min, sec);
+                }else{
+                    timeLong = activityContext.getString(R.string.caller_reminder_duration_out_min_sec_format, min, sec);
+                }
+            }else{
+                if(inCall){
+                    timeLong = activityContext.getString(R.string.caller_reminder_duration_in_sec_format, secondLong);
+                }else{
+                    timeLong = activityContext.getString(R.string.caller_reminder_duration_out_sec_format, secondLong);
+                }
+            }
+            final String str = timeLong;
+            // The digits part of the duration text is shown larger and in white
+            int firstDigitIndex = -1;
+            for(int i = 0, length = str.length(); i < length; ++ i){
+                if(Character.isDigit(str.charAt(i))){
+                    firstDigitIndex = i;
+                    break;
+                }
+            }
+            final SpannableStringBuilder spannableStr = new SpannableStringBuilder(str);
+            // The split only applies when text precedes the first digit; a string starting with a
+            // digit or holding none is drawn uniformly at 14sp.
+            if(firstDigitIndex > 0){
+                spannableStr.setSpan(new AbsoluteSizeSpan(14, true), 0, firstDigitIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStr.setSpan(new AbsoluteSizeSpan(18, true), firstDigitIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStr.setSpan(new ForegroundColorSpan(Color.WHITE), firstDigitIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }else {
+                spannableStr.setSpan(new AbsoluteSizeSpan(14, true), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            durationView.setText(spannableStr);
+        }
+        // Show statistics are reported only for types "1" (incoming) and "3" (outgoing).
+        if("1".equals(reminderType)){
+            final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
+            final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
+            CallerStatistics.statIncomingReminderShow(activityContext, numberSender, numberPosition);
+        }else if("3".equals(reminderType)){
+            final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
+            final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
+            CallerStatistics.statOutgoingReminderShow(activityContext, numberSender, numberPosition);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Views are faded in when ad animation is enabled, otherwise simply made visible, so in both
+     * cases they end up shown.
+     */
+    @Override
+    void onViewFocused() {
+        super.onViewFocused();
+        final List<View> views = new ArrayList<>(6);
+        views.add(portraitView);
+        views.add(titleView);
+        views.add(phoneAndCarrierView);
+        views.add(locationView);
+        views.add(durationView);
+        views.add(buttonContainer);
+        if (CfgManager.getInstance().getCtrlCfg(activityContext).isAdAnimEnable()) {
+            AnimUtils.animFadeUpShow(activityContext, views);
+        } else {
+            for(final View v : views){
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    Drawable getDefaultDrawable() {
+        final CallerCategory category = numberInfo.getResolvedTag();
+        if(category != null){
+            return category.getGradient();
+        }else {
+            return super.getDefaultDrawable();
+        }
+    }
+
+    /**
+     * Each action finishes the activity before reporting; the click code "1", "2" or "3"
+     * identifies recall, message or contact.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.caller_reminder_connected_recall) {
+            CallerUtils.callPhone(activityContext, phoneNumber);
+            activityContext.getActivity().finish();
+            if ("1".equals(reminderType)) {
+                CallerStatistics.statIncomingReminderClick(activityContext, "1");
+            } else if ("3".equals(reminderType)) {
+                CallerStatistics.statOutgoingReminderClick(activityContext, "1");
+            }
+        } else if (id == R.id.caller_reminder_connected_message) {
+            CallerUtils.sendSms(activityContext, phoneNumber);
+            activityContext.getActivity().finish();
+            if ("1".equals(reminderType)) {
+                CallerStatistics.statIncomingReminderClick(activityContext, "2");
+            } else if ("3".equals(reminderType)) {
+                CallerStatistics.statOutgoingReminderClick(activityContext, "2");
+            }
+        } else if (id == R.id.caller_reminder_connected_contact) {
+            ContactEntry los = numberInfo.getFirstContact();
+            CallerUtils.openContact(activityContext, phoneNumber, los);
+            activityContext.getActivity().finish();
+            if ("1".equals(reminderType)) {
+                CallerStatistics.statIncomingReminderClick(activityContext, "3");
+            } else if ("3".equals(reminderType)) {
+                CallerStatistics.statOutgoingReminderClick(activityContext, "3");
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.cs.bd.caller.api;
+
+import b.ad;
+
+import com.cs.bd.commerce.util.LogUtils;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+/**
+ * JSON响应的数据转换器，自动完成外层的解密和内层的JSON解析
+ */
+public class JsonResponseBodyConverter<T> implements d.e<ad, T> {
+
+    private final CallerNetwork apiManager;
+    private final Type type;
+    private final com.google.a.e gson;
+
+    public JsonResponseBodyConverter(CallerNetwork apiManager, Type type) {
+        this.apiManager = apiManager;
+        this.type = type;
+        this.gson = new com.google.a.e();
+    }
+
+    @Override
+    public T a(ad value) throws IOException {
+        String json = apiManager.decrypt(value.e());
+        LogUtils.d("JsonResponseBodyConverter", "convert-> " +
+                "解密数据" + json);
+        return gson.a(json, type);
+    }
+}

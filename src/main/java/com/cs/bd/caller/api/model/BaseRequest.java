@@ -1,0 +1,17 @@
+package com.cs.bd.caller.api.model;
+
+public abstract class BaseRequest {
+
+    @com.google.a.a.c_2(a = "phead")
+    private ClientInfo header;
+
+    public BaseRequest setHeader(ClientInfo header) {
+        this.header = header;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return new com.google.a.e().b(this);
+    }
+}
