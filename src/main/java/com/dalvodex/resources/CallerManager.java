@@ -13,8 +13,8 @@ import com.cs.bd.caller.cfg.ctrl.CtrlCfg;
 import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.client.ClientCfg;
 import com.cs.bd.caller.cfg.client.ClientInfo;
-import com.cs.bd.caller.data.CallerDataManager;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.plugin2.CallerDataManager;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.phone.CallHistoryManager;
 import com.cs.bd.caller.phone.PhoneStateManager;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
@@ -89,14 +89,14 @@ public class CallerManager implements CtrlCfg.ICtrlCfg {
                // before this call.
                ctrlCfg.check(this);
                //统计一次活跃用户，不管配置是否拉取成功都发送
-               long lastTime = CfgManager.getInstance().getSettingCfg(appContext).getLastStatisticTime();
+               long lastTime = CfgManager.getInstance().getSettingCfg(appContext).getLastStatisticInitTime();
                long currentTime = System.currentTimeMillis();
                // If the clock moves backward the gap goes negative, and the upload waits until the
                // saved time is more than four hours behind.
                long elapseTimeMs = currentTime - lastTime;
                if (elapseTimeMs > statisticIntervalMs) {
-                    CallerStatistics.uploadActiveUser(context);
-                    CfgManager.getInstance().getSettingCfg(appContext).setLastStatisticTime(currentTime);
+                    CallerStatistics.reportSdkInit(context);
+                    CfgManager.getInstance().getSettingCfg(appContext).setLastStatisticInitTime(currentTime);
                } else {
                     CallerLog.d("caller_sdk_init 初始化成功，但 4 小时内已统计过一次。"
                             + "距下次统计剩余(ms):" + (statisticIntervalMs - elapseTimeMs));

@@ -8,7 +8,7 @@ public final class R {
     /**
      * Contains the color resource ID.
      */
-    public static final class ColorRes {
+    public static final class color {
 
         /**
          * The ripple color.
@@ -49,7 +49,7 @@ public final class R {
     /**
      * Contains the dimension resource ID.
      */
-    public static final class DimenRes {
+    public static final class dimen {
 
         /**
          * The close icon size.
@@ -124,7 +124,7 @@ public final class R {
     /**
      * Contains the drawable resource ID
      */
-    public static final class DrawableRes {
+    public static final class drawable {
 
         /**
          * The custom icon
@@ -429,7 +429,7 @@ public final class R {
     /**
      * Contains the layout resource ID.
      */
-    public static final class LayoutRes {
+    public static final class layout {
 
         /**
          * The incoming tel layout
@@ -516,7 +516,7 @@ public final class R {
     /**
      * The String resource ID
      */
-    public static final class StringRes {
+    public static final class string {
 
         /**
          * 应用名称
@@ -702,7 +702,7 @@ public final class R {
     /**
      * Contains the view ID.
      */
-    public static final class IdRes {
+    public static final class id {
 
         /**
          * 标签标记栏
@@ -983,7 +983,7 @@ public final class R {
     /**
      * Contains the CardView style ID.
      */
-    public static final class Styleable {
+    public static final class styleable {
 
         /**
          * The CardView attributes.

@@ -2,9 +2,9 @@ package com.cs.bd.caller.api;
 
 import android.content.Context;
 
-import b.ab;
-import b.ad;
-import b.x;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.caller.api.model.ClientInfo;
@@ -17,7 +17,9 @@ import com.cs.bd.caller.utils.ServerCfg;
 import com.cs.bd.commerce.util.LogUtils;
 import com.cs.bd.commerce.util.http.HttpHeadUtil;
 
-import d.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -28,8 +30,8 @@ public class CallerNetwork {
 
     private static volatile CallerNetwork instance = null;
 
-    private volatile m retrofit;
-    private volatile x httpClient;
+    private volatile Retrofit retrofit;
+    private volatile OkHttpClient httpClient;
 
     private final Map<Class, Object> serviceCache = new HashMap<>();
 
@@ -41,7 +43,7 @@ public class CallerNetwork {
 
     // 服务器配置
     private static String newServerDesKey = "YOUR_DES_KEY";
-    private String newServerUrl = "https://api.service.example/";
+    private String newServerUrl = System.getProperty("caller.tag.url", "https://api.service.example/");
     private static String oldServerDesKey = Base64Util.decode("Z29tb19hZHZfcGhvbmVzZGtfMTcxMjI2");
     private String oldServerUrl = Base64Util.decode("aHR0cDovL2NtcGhvc2RrLmdvZm9yYW5kcm9pZC5jb20v");
 
@@ -124,43 +126,43 @@ public class CallerNetwork {
         return dataChannel;
     }
 
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) {
             synchronized (this) {
                 if (httpClient == null) {
-                    httpClient = new x.a_2().a();
+                    httpClient = new OkHttpClient.Builder().build();
                 }
             }
         }
         return httpClient;
     }
 
-    private m getRetrofit() {
+    private Retrofit getRetrofit() {
         if (retrofit == null) {
             synchronized (this) {
                 if (retrofit == null) {
                     LogUtils.d("ApiManager", "getDefaultRetrofit-> " + "创建Retrofit，BaseUrl: " + baseUrl);
-                    d.a.a.a_2 factory = d.a.a.a_2.a();
-                    retrofit = new m.a_2()
-                            .a(baseUrl)
-                            .a(new d.e.a_2() {
+                    GsonConverterFactory factory = GsonConverterFactory.create();
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(baseUrl)
+                            .addConverterFactory(new Converter.Factory() {
                                 @Override
-                                public d.e<ad, ?> a(Type type, Annotation[] annotations, m retrofit) {
+                                public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
                                     return new JsonResponseBodyConverter<>(CallerNetwork.this, type);
                                 }
 
                                 @Override
-                                public d.e<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
-                                    return factory.a(type, parameterAnnotations, methodAnnotations, retrofit);
+                                public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+                                    return factory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
                                 }
 
                                 @Override
-                                public d.e<?, String> b(Type type, Annotation[] annotations, m retrofit) {
-                                    return factory.b(type, annotations, retrofit);
+                                public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                                    return factory.stringConverter(type, annotations, retrofit);
                                 }
                             })
-                            .a(getHttpClient())
-                            .a();
+                            .client(getHttpClient())
+                            .build();
                 }
             }
         }
@@ -170,7 +172,7 @@ public class CallerNetwork {
     protected synchronized <T> T createService(Class<T> service) {
         T result = (T) serviceCache.get(service);
         if (result == null) {
-            result = getRetrofit().a(service);
+            result = getRetrofit().create(service);
             serviceCache.put(service, result);
         }
         return result;

@@ -1,6 +1,6 @@
 package com.cs.bd.caller.api;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.cs.bd.commerce.util.LogUtils;
 
@@ -10,23 +10,23 @@ import java.lang.reflect.Type;
 /**
  * JSON响应的数据转换器，自动完成外层的解密和内层的JSON解析
  */
-public class JsonResponseBodyConverter<T> implements d.e<ad, T> {
+public class JsonResponseBodyConverter<T> implements retrofit2.Converter<ResponseBody, T> {
 
     private final CallerNetwork apiManager;
     private final Type type;
-    private final com.google.a.e gson;
+    private final com.google.gson.Gson gson;
 
     public JsonResponseBodyConverter(CallerNetwork apiManager, Type type) {
         this.apiManager = apiManager;
         this.type = type;
-        this.gson = new com.google.a.e();
+        this.gson = new com.google.gson.Gson();
     }
 
     @Override
-    public T a(ad value) throws IOException {
-        String json = apiManager.decrypt(value.e());
+    public T convert(ResponseBody value) throws IOException {
+        String json = apiManager.decrypt(value.string());
         LogUtils.d("JsonResponseBodyConverter", "convert-> " +
                 "解密数据" + json);
-        return gson.a(json, type);
+        return gson.fromJson(json, type);
     }
 }

@@ -21,13 +21,13 @@ public class TagApiService implements NewServerTagApi, OldServerTagApi {
     }
 
     @Override
-    public d.b_2<BloomResponse> requestTag(BloomRequest request) {
+    public retrofit2.Call<BloomResponse> requestTag(BloomRequest request) {
         return this.newServerApi != null ?
                 this.newServerApi.requestTag(request) : this.oldServerApi.requestTag(request);
     }
 
     @Override
-    public d.b_2<CloudTagResponse> requestTagCount(CloudTagRequest request) {
+    public retrofit2.Call<CloudTagResponse> requestTagCount(CloudTagRequest request) {
         return this.newServerApi != null ?
                 this.newServerApi.requestTagCount(request) : this.oldServerApi.requestTagCount(request);
     }

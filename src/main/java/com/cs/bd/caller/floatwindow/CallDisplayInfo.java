@@ -48,7 +48,7 @@ public class CallDisplayInfo {
 			String photoUri = contact.getPhotoUri();
 
 			if (TextUtils.isEmpty(photoUri)) {
-				iv.setImageResource(R.DrawableRes.caller_default_contact);
+				iv.setImageResource(R.drawable.caller_default_contact);
 
 			} else {
 				iv.setImageURI(Uri.parse(photoUri));

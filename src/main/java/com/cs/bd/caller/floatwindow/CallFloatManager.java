@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
 import com.cs.bd.caller.cfg.CfgManager;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerLog;
 import com.cs.bd.caller.utils.CommonUtils;
 import com.cs.bd.caller.utils.PermissionUtils;
@@ -68,17 +68,17 @@ public class CallFloatManager {
 
 		// Both the user setting and the control config must be on; the code "3" records a blocked
 		// show due to switches, "2" below one due to permission.
-		boolean isSwitchOn = cfg.getSettingCfg(c).isIncomingSwitchOn() && cfg.getCtrlCfg(c).getCtrlSwitch();
+		boolean isSwitchOn = cfg.getSettingCfg(c).isFloatWin() && cfg.getCtrlCfg(c).getCtrlSwitch();
 		if (!isSwitchOn) {
 			CallerLog.d("Incoming floatWindow setting switch is off or CtrlSwitch not satisfied");
-			CallerStatistics.recordFloatBlocked(c, "3");
+			CallerStatistics.reportFloatWinFail(c, "3");
 			return;
 		}
 
 		// 权限不足，要惨遭无视了
 		if (!PermissionUtils.hasFloatWindowPermission(c)) {
 			CallerLog.w("App does not have flow window permission, can not show flow window!");
-			CallerStatistics.recordFloatBlocked(c, "2");
+			CallerStatistics.reportFloatWinFail(c, "2");
 			return;
 		}
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.dalvodex.resources.CallerManager;
 import com.dalvodex.resources.R;
-import com.cs.bd.caller.data.CallerDataManager;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.plugin2.CallerDataManager;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.phone.CallerCategory;
 import com.cs.bd.caller.utils.CallerLog;
 
@@ -72,7 +72,7 @@ public class IncomingFloatWindow extends FloatWindow implements OnClickListener,
 			// label[0] is the statistic value and label[1] the type code, computed by
 			// buildStatArgs.
 			String[] label = buildStatArgs(context, labelled, source);
-			CallerStatistics.recordShow(context, label[0], label[1]);
+			CallerStatistics.reportFloatWinShow(context, label[0], label[1]);
 
 			CallerDataManager.getInstance(context).refresh();
 
@@ -82,15 +82,15 @@ public class IncomingFloatWindow extends FloatWindow implements OnClickListener,
 
 	@Override
 	public View createView() {
-		View view = LayoutInflater.from(CallerManager.getInstance().getContext()).inflate(R.LayoutRes.caller_incomingtel_layout, null);
+		View view = LayoutInflater.from(CallerManager.getInstance().getContext()).inflate(R.layout.caller_incomingtel_layout, null);
 
-		animateView = view.findViewById(R.IdRes.caller_fi_animate_view);
-		icon = view.findViewById(R.IdRes.caller_fi_icon);
-		tagView = view.findViewById(R.IdRes.caller_fi_tag);
-		phoneInfoView = view.findViewById(R.IdRes.caller_fi_phoneinfo);
-		locationView = view.findViewById(R.IdRes.caller_fi_location);
+		animateView = view.findViewById(R.id.caller_fi_animate_view);
+		icon = view.findViewById(R.id.caller_fi_icon);
+		tagView = view.findViewById(R.id.caller_fi_tag);
+		phoneInfoView = view.findViewById(R.id.caller_fi_phoneinfo);
+		locationView = view.findViewById(R.id.caller_fi_location);
 
-		view.findViewById(R.IdRes.caller_fi_close).setOnClickListener(this);
+		view.findViewById(R.id.caller_fi_close).setOnClickListener(this);
 
 		return view;
 	}
@@ -110,7 +110,7 @@ public class IncomingFloatWindow extends FloatWindow implements OnClickListener,
 		Context context = v.getContext();
 
 		String[] label = buildStatArgs(context, labelled, source);
-		CallerStatistics.recordClick(context, label[0], label[1]);
+		CallerStatistics.reportFloatWinClose(context, label[0], label[1]);
 
 		fadeOut();
 	}

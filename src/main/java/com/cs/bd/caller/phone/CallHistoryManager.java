@@ -110,7 +110,7 @@ public class CallHistoryManager {
         // than the baseline id; ids are compared because rows are queried in descending _ID order.
         // getNumber() must not be null here or this throws on the worker thread.
         if (latest != null && latest.getNumber().equals(number)
-                && (previous == null || latest.getId() > previous.getId())) {
+                && (previous == null || latest.getLogId() > previous.getLogId())) {
             // 最新的记录
             latestRecord = latest;
             LogUtils.d("HistoryManager", "doQueryLatest-> 查询成功，最新记录：" + latest);
@@ -177,7 +177,7 @@ public class CallHistoryManager {
                     return;
                 }
 
-                if (!latest.isMissedCall()) {
+                if (!latest.isMissed()) {
                     LogUtils.d("HistoryManager", "queryMissed->onCall-> 最新记录非未接来电，不匹配");
                     callback.onResult(5, null);
                     return;
@@ -272,7 +272,7 @@ public class CallHistoryManager {
                         }
                     }
 
-                    builder.setId(cursor.getLong(idPosition));
+                    builder.setLogId(cursor.getLong(idPosition));
                     builder.setNumber(cursor.getString(numberPosition));
                     builder.setDuration(cursor.getLong(durationPosition));
                     builder.setDate(cursor.getLong(datePosition));

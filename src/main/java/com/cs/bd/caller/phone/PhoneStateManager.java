@@ -13,7 +13,7 @@ import com.cs.bd.caller.floatwindow.CallDisplayInfo;
 import com.cs.bd.caller.floatwindow.CallFloatManager;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerLog;
 import com.cs.bd.commerce.util.NetUtil;
 import com.cs.bd.utils.StringUtils;
@@ -106,7 +106,7 @@ public class PhoneStateManager {
      */
     class PhoneStateReceiver implements CallStateListener, Runnable {
 
-        private CallStateMonitor receiver;
+        private PhoneStateMonitor receiver;
 
         private CallStateFilter filter = new CallStateFilter();       // 电话筛选器
         /**
@@ -162,7 +162,7 @@ public class PhoneStateManager {
         public void register() {
 
             if (receiver == null) {
-                receiver = CallStateMonitor.create(context, CallStateMonitor.Mode.BROADCAST, this);
+                receiver = PhoneStateMonitor.create(context, PhoneStateMonitor.ListenerType.BROADCAST, this);
                 receiver.start();
             }
         }
@@ -233,21 +233,21 @@ public class PhoneStateManager {
                             // which may show the label screen instead.
                             if (info.hasContacts() || info.hasUserTag()) {
                                 ReminderActivity.startConnectedCall(context, number, true);
-                                CallerStatistics.uploadHangupScene(context, "4");
+                                CallerStatistics.reportCallDone(context, "4");
                                 break;
                             }
 
                         } else if (matchesPattern(history, connectedPattern)) {
                             // 去电接通后挂断
                             ReminderActivity.startConnectedCall(context, number, false);
-                            CallerStatistics.uploadHangupScene(context, "3");
+                            CallerStatistics.reportCallDone(context, "3");
                             break;
 
                         } else if (matchesPattern(history, missedPattern)) {
                             // 展示未接来电弹窗
                             ReminderActivity.startMissedCalls(context, number);
                             // 未接来电情况
-                            CallerStatistics.uploadHangupScene(context, "2");
+                            CallerStatistics.reportCallDone(context, "2");
                             break;
 
                         }
@@ -260,7 +260,7 @@ public class PhoneStateManager {
                             // 展示标记
                             LabelActivity.startActivity(context, number, record.getInfo());
                             // 未知来电展示标记情况
-                            CallerStatistics.uploadHangupScene(context, "1");
+                            CallerStatistics.reportCallDone(context, "1");
                         }
                         break;
                     }
@@ -276,11 +276,11 @@ public class PhoneStateManager {
                             record = new CallStateRecord(callType, info);
                             pending.put(number, record);
                             CallDisplayInfo.CallDisplayInfoBuilder builder = new CallDisplayInfo.CallDisplayInfoBuilder();
-                            builder.setNumber(number).setSource(callType).setContact(info);
+                            builder.setNumber(number).setSource(callType).setIdentity(info).setContact(info.getFirstContact());
                             CallFloatManager.getInstance(context).showWindow(builder.build(), CallFloatManager.FloatType.INCOMING);
                             // 弹出弹窗来电情况
-                            CallerStatistics.uploadCallType(context, "1");
-                            CallerStatistics.uploadNetworkType(context, String.valueOf(getNetworkState(context)));
+                            CallerStatistics.reportCallActive(context, "1");
+                            CallerStatistics.reportRingNetworkState(context, String.valueOf(getNetworkState(context)));
                         }
                         break;
                     }
@@ -291,7 +291,7 @@ public class PhoneStateManager {
                         record = new CallStateRecord(callType, info);
                         pending.put(number, record);
                         // 去电展示
-                        CallerStatistics.uploadCallType(context, "2");
+                        CallerStatistics.reportCallActive(context, "2");
                         break;
                     }
                 }

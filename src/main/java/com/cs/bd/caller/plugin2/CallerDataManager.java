@@ -1,9 +1,18 @@
 package com.cs.bd.caller.plugin2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.cs.bd.caller.utils.CallerConstants;
+import com.cs.bd.caller.utils.CommonUtils;
 import com.cs.bd.plugin.core.PluginCore;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * <br>描述 : Caller数据管理器
@@ -21,6 +30,66 @@ public class CallerDataManager {
 	private final PluginCore core;
 
 	private static volatile CallerDataManager instance = null;
+
+	/**
+	 * 持有者记录：共享外部目录（与 UserTagDb 相同）中的一个文件，内容为持有本功能的应用包名。
+	 * 设备上只有一个应用持有本功能。
+	 */
+	private static final String HOLDER_DIR = "Android" + File.separator + "data" + File.separator
+			+ "com.cs.bd.caller.sdk";
+	private static final String HOLDER_FILE = "holder";
+
+	private final Context context;
+
+	/**
+	 * Claims the feature for this app. It succeeds when the record is free, names this app, or
+	 * names a package that is no longer installed (the record is then written for this app); it
+	 * fails when another installed app holds it or the record cannot be written.
+	 */
+	public static boolean applyHolder(Context context) {
+		String pkg = context.getPackageName();
+		File file = new File(CommonUtils.getExternalStorageDir(context) + File.separator + HOLDER_DIR,
+				HOLDER_FILE);
+		String holder = readHolder(file);
+		if (pkg.equals(holder)) {
+			return true;
+		}
+		if (!TextUtils.isEmpty(holder) && isInstalled(context, holder)) {
+			return false;
+		}
+		return writeHolder(file, pkg);
+	}
+
+	private static String readHolder(File file) {
+		if (!file.isFile()) {
+			return null;
+		}
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			String line = reader.readLine();
+			return line == null ? null : line.trim();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static boolean writeHolder(File file, String pkg) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(pkg.getBytes("UTF-8"));
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static boolean isInstalled(Context context, String pkg) {
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 	
 	public static boolean isEnabled(Context context) {
 		return getInstance(context).isEnabled();
@@ -42,6 +111,7 @@ public class CallerDataManager {
 	}
 
 	private CallerDataManager(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		// 实例化插件核心
 		core = new PluginCore(context, pluginPkg);
 	}
@@ -58,5 +128,13 @@ public class CallerDataManager {
 	 */
 	public void init() {
 		core.init();
+	}
+
+	/**
+	 * Claims the holder record again, so a record that was deleted or left by a removed app names
+	 * this app once more.
+	 */
+	public void refresh() {
+		applyHolder(context);
 	}
 }

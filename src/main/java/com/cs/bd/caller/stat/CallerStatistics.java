@@ -162,6 +162,13 @@ public class CallerStatistics extends StatisticUploader {
         upload(createBuilder(context, "ring_network_state").setPosition(relatedObject).build());
     }
 
+    /**
+     * 配置开启但没有电话权限
+     */
+    public static void reportNoPhonePermission(Context context, String relatedObject) {
+        upload(createBuilder(context, "no_phone_permission").setPosition(relatedObject).build());
+    }
+
     public static void reportCallDone(Context context, String relatedObject) {
         upload(createBuilder(context, "call_done").setPosition(relatedObject).build());
     }

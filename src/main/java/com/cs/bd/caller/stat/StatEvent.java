@@ -58,9 +58,9 @@ public class StatEvent {
             this.featureId = featureId;
             this.operationCode = operationCode;
 
-            this.setWithTimestamp(shouldSkipStatistic(this.context, String.valueOf(ClientCfg.getStatisticCode())));
+            this.setWithTimestamp(shouldSkipStatistic(this.context, String.valueOf(ClientCfg.getCodeB())));
             this.setAdId(String.valueOf(PluginLauncher.getPluginVersionCode(this.context)));
-            this.setEntrance(String.valueOf(ClientCfg.getEntranceCode()));
+            this.setEntrance(String.valueOf(ClientCfg.getCodeA()));
         }
 
         public Builder setMapId(String mapId) {

@@ -20,7 +20,7 @@ import com.dalvodex.resources.R;
 import com.cs.bd.caller.phone.CallerCategory;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.db.UserTagDb;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 public class LabelingView extends LinearLayout implements View.OnClickListener {
@@ -122,10 +122,10 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
             if (interaction != null) {
                 interaction.onClose();
                 // The close statistic is only sent when a listener exists.
-                CallerStatistics.uploadCloseClick(getContext(), "1");
+                CallerStatistics.reportBagPageClose(getContext(), "1");
             }
         } else if (v == settingView) {
-            CallerStatistics.uploadSettingClick(getContext());
+            CallerStatistics.reportBagPageSet(getContext());
 
             if (interaction != null) {
                 interaction.onSettings();
@@ -182,7 +182,7 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
         }
 
         // For Custom the reported value is the typed text; for others it is the category code.
-        CallerStatistics.uploadLabel(getContext(), flag == CallerCategory.Custom ? label : String.valueOf(flag.getCode()), String.valueOf(flag.getCode()), phoneNumberInfo.getE164Number());
+        CallerStatistics.reportBagPageClick(getContext(), flag == CallerCategory.Custom ? label : String.valueOf(flag.getCode()), String.valueOf(flag.getCode()), phoneNumberInfo.getE164Number());
 
         if (interaction != null) {
             interaction.onClose();
@@ -214,7 +214,7 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
         public void onEmptySubmit() {
             // An empty submit is reported with a fixed second argument "10" and then returns to
             // the grid.
-            CallerStatistics.uploadLabel(getContext(), String.valueOf(CallerCategory.Custom.getCode()), "10", phoneNumberInfo.getE164Number());
+            CallerStatistics.reportBagPageClick(getContext(), String.valueOf(CallerCategory.Custom.getCode()), "10", phoneNumberInfo.getE164Number());
 
             toggleInput();
         }

@@ -11,7 +11,7 @@ import com.dalvodex.resources.R;
 import com.cs.bd.caller.activity.LabelActivity;
 import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.phone.CallerCategory;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.AnimUtils;
 import com.cs.bd.caller.view.LabelingView;
 import com.cs.bd.commerce.util.LogUtils;
@@ -39,21 +39,21 @@ public class FullScreenLabelStyle extends LabelActivity.LabelStyle implements Vi
     public View createView(Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.caller_label_fullscreen, null);
         labelingView = (LabelingView) rootView.findViewById(R.id.caller_labelingview);
-        labelingView.setPhoneNumber(numberInfo);
+        labelingView.setPhoneNumber(phoneInfo);
         labelingView.setInteraction(this);
         infoContainer = rootView.findViewById(R.id.caller_label_info);
         portraitView = (ImageView) rootView.findViewById(R.id.caller_label_info_portrait);
         titleView = (TextView) rootView.findViewById(R.id.caller_label_info_title);
         phoneAndCarrierView = (TextView) rootView.findViewById(R.id.caller_label_info_phone_and_carrier);
         locationView = (TextView) rootView.findViewById(R.id.caller_label_info_location);
-        String phone = numberInfo.getNumber();
+        String phone = phoneInfo.getNumber();
         // The carrier is appended after a space only when present, so a missing carrier leaves
         // just the number.
-        if(!TextUtils.isEmpty(numberInfo.getCarrier())){
-            phone += " " +  numberInfo.getCarrier();
+        if(!TextUtils.isEmpty(phoneInfo.getCarrier())){
+            phone += " " +  phoneInfo.getCarrier();
         }
         phoneAndCarrierView.setText(phone);
-        String location = numberInfo.getLocation();
+        String location = phoneInfo.getLocation();
         if (!TextUtils.isEmpty(location)) {
             locationView.setText(location);
         } else {
@@ -72,8 +72,8 @@ public class FullScreenLabelStyle extends LabelActivity.LabelStyle implements Vi
      * is laid out; before that they would all be zero.
      */
     @Override
-    public void onViewFocused() {
-        super.onViewFocused();
+    public void adjustLayout() {
+        super.adjustLayout();
         int rootHeight = rootView.getHeight();
         int backButtonHeight = backButton.getHeight();
         int infoH = infoContainer.getHeight();
@@ -110,13 +110,13 @@ public class FullScreenLabelStyle extends LabelActivity.LabelStyle implements Vi
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            dismiss();
+            onClose();
             // Source "1" marks a close through the back button, as opposed to "2" for an outside
             // click in the plain style.
-            CallerStatistics.statLabelClose(getContext(), "1");
+            CallerStatistics.reportBagPageClose(getContext(), "1");
         } else if(v == settingButton) {
-            openSettings();
-            CallerStatistics.statLabelSetting(getContext());
+            onSettings();
+            CallerStatistics.reportBagPageSet(getContext());
         }
     }
 }

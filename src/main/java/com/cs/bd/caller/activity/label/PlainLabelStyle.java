@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dalvodex.resources.R;
 import com.cs.bd.caller.activity.LabelActivity;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.view.LabelingView;
 
 /**
@@ -24,8 +24,8 @@ public class PlainLabelStyle extends LabelActivity.LabelStyle {
             public void onClick(View v) {
                 // Only a click on the root (outside the labeling view) closes the label
                 if (rootView == v) {
-                    dismiss();
-                    CallerStatistics.statLabelClose(getContext(), "2");
+                    onClose();
+                    CallerStatistics.reportBagPageClose(getContext(), "2");
                 }
             }
         };
@@ -33,7 +33,7 @@ public class PlainLabelStyle extends LabelActivity.LabelStyle {
         // The same listener is set on the labeling view so clicks inside it are consumed by a
         // listener that does nothing for it.
         labelingView.setOnClickListener(clickListener);
-        labelingView.setPhoneNumber(numberInfo);
+        labelingView.setPhoneNumber(phoneInfo);
         labelingView.setInteraction(this);
         labelingView.showButtons();
         return rootView;

@@ -42,6 +42,10 @@ public abstract class AbsReminderStrategy {
 
     }
 
+    void onAdAttached() {
+
+    }
+
     void dismiss() {}
 
     public boolean isFullScreen() {

@@ -22,7 +22,7 @@ import com.cs.bd.caller.phone.contact.ContactEntry;
 import com.cs.bd.caller.phone.contact.ContactPhotos;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.AnimUtils;
 import com.cs.bd.caller.utils.CallerUtils;
 import com.cs.bd.commerce.util.LogUtils;
@@ -90,7 +90,7 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         }
         // Falls through to the category portrait only when no contact photo was set.
         if(portraitView.getDrawable() == null && resolvedTag != null) {
-            final Drawable drawable = resolvedTag.getPortrait(activityContext);
+            final Drawable drawable = resolvedTag.getPrimaryIcon(activityContext);
             if (drawable != null) {
                 portraitView.setImageDrawable(drawable);
             }
@@ -170,11 +170,11 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         if("1".equals(reminderType)){
             final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
             final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
-            CallerStatistics.statIncomingReminderShow(activityContext, numberSender, numberPosition);
+            CallerStatistics.reportPhoneOverPageShow(activityContext, numberSender, numberPosition);
         }else if("3".equals(reminderType)){
             final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
             final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
-            CallerStatistics.statOutgoingReminderShow(activityContext, numberSender, numberPosition);
+            CallerStatistics.reportCallPagePhoneShow(activityContext, numberSender, numberPosition);
         }
 
         return rootView;
@@ -224,26 +224,26 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
             CallerUtils.callPhone(activityContext, phoneNumber);
             activityContext.getActivity().finish();
             if ("1".equals(reminderType)) {
-                CallerStatistics.statIncomingReminderClick(activityContext, "1");
+                CallerStatistics.reportPhoneOverPageButton(activityContext, "1");
             } else if ("3".equals(reminderType)) {
-                CallerStatistics.statOutgoingReminderClick(activityContext, "1");
+                CallerStatistics.reportCallPageButton(activityContext, "1");
             }
         } else if (id == R.id.caller_reminder_connected_message) {
             CallerUtils.sendSms(activityContext, phoneNumber);
             activityContext.getActivity().finish();
             if ("1".equals(reminderType)) {
-                CallerStatistics.statIncomingReminderClick(activityContext, "2");
+                CallerStatistics.reportPhoneOverPageButton(activityContext, "2");
             } else if ("3".equals(reminderType)) {
-                CallerStatistics.statOutgoingReminderClick(activityContext, "2");
+                CallerStatistics.reportCallPageButton(activityContext, "2");
             }
         } else if (id == R.id.caller_reminder_connected_contact) {
             ContactEntry los = numberInfo.getFirstContact();
             CallerUtils.openContact(activityContext, phoneNumber, los);
             activityContext.getActivity().finish();
             if ("1".equals(reminderType)) {
-                CallerStatistics.statIncomingReminderClick(activityContext, "3");
+                CallerStatistics.reportPhoneOverPageButton(activityContext, "3");
             } else if ("3".equals(reminderType)) {
-                CallerStatistics.statOutgoingReminderClick(activityContext, "3");
+                CallerStatistics.reportCallPageButton(activityContext, "3");
             }
         }
     }

@@ -11,7 +11,7 @@ import com.cs.bd.caller.activity.reminder.ad.view.NativeAdWrapperStyle;
 import com.cs.bd.caller.phone.CallLogEntry;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerUtils;
 import com.cs.bd.caller.utils.CommonUtils;
 import com.google.gson.Gson;
@@ -83,13 +83,13 @@ public class MissedCallsReminderStrategy extends AbsReminderStrategy implements 
         NumberInfo numberInfo = PhoneIdentifier.getInstance(activityContext.getDyContext()).identify(phoneNumber, false);
         final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
         final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
-        CallerStatistics.statMissedReminderShow(activityContext, numberSender, numberPosition, false);
+        CallerStatistics.reportMissPhonePageShow(activityContext, numberSender, numberPosition, false);
         return dialogView;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CallerStatistics.statMissedReminderClick(activityContext, false);
+        CallerStatistics.reportMissPhonePageButton(activityContext, false);
         MissedCallItem item = (MissedCallItem) parent.getItemAtPosition(position);
         CallerUtils.callPhone(activityContext, item.getPhoneNumber());
         activityContext.getActivity().finish();

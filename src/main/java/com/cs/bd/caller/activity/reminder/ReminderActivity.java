@@ -35,7 +35,7 @@ import com.cs.bd.caller.phone.CallLogEntry;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
 import com.cs.bd.caller.plugin.PluginLauncher;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerLog;
 import com.cs.bd.caller.utils.CommonUtils;
 import com.cs.bd.caller.utils.DataUtil;
@@ -120,13 +120,13 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		if (!switchOpen) {
 			// 功能开关未开启
 			CallerLog.d("CallDetail function setting switch is off or CtrlSwitch not satisfied");
-			CallerStatistics.reportFlow(context, null, null, "2");
+			CallerStatistics.reportPhoneRefuse(context, null, null, "2");
 			return;
 		}
 		if (!PermissionUtils.checkPermission(context, READ_CALL_LOG)) {
 			// 权限失效
 			LogUtils.d(TAG, "startConnectedCall-> READ_CALL_LOG permission is missing, launch ReminderActivity failed");
-			CallerStatistics.reportFlow(context, null, null, "3");
+			CallerStatistics.reportPhoneRefuse(context, null, null, "3");
 			return;
 		}
 		CallHistoryManager callHistoryManager = CallHistoryManager.getInstance(context);
@@ -135,16 +135,16 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 			public void onCall(CallLogEntry entry) {
 				if (entry == null) {
 					LogUtils.d(TAG, "onCall-> 查询失败");
-					CallerStatistics.reportFlow(context, null, null, "4");
-					CallerStatistics.reportFlow(context, null, null, "8");
+					CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+					CallerStatistics.reportPhoneRefuse(context, null, null, "8");
 					return;
 				}
 				// An outgoing call with zero duration was never connected, so nothing is shown.
 				// Incoming calls skip this check.
 				if (!fromIncoming && entry.getDuration() <= 0) {
 					LogUtils.d(TAG, "startConnectedCall-> 呼出，但通话时间不合法，放弃展示");
-					CallerStatistics.reportFlow(context, null, null, "4");
-					CallerStatistics.reportFlow(context, null, null, "9");
+					CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+					CallerStatistics.reportPhoneRefuse(context, null, null, "9");
 					return;
 				}
 				DyIntent intent = PluginLauncher.createIntent(ReminderActivity.class);
@@ -169,14 +169,14 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		if (!switchOpen) {
 			// 功能开关未开启
 			CallerLog.d("MissedCall function setting switch is off or CtrlSwitch not satisfied");
-			CallerStatistics.reportFlow(context, null, null, "2");
+			CallerStatistics.reportPhoneRefuse(context, null, null, "2");
 			return;
 		}
 		if (!PermissionUtils.checkPermission(context, READ_CALL_LOG)) {
 			// 权限失效
 			LogUtils.d(TAG, "startMissedCalls-> READ_CALL_LOG permission is missing, launch ReminderActivity " +
 					"failed");
-			CallerStatistics.reportFlow(context, null, null, "3");
+			CallerStatistics.reportPhoneRefuse(context, null, null, "3");
 			return;
 		}
 		CallHistoryManager callHistoryManager = CallHistoryManager.getInstance(context);
@@ -191,14 +191,14 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 							// 展示
 							doStartMissedCalls(context, result);
 						} else {
-							CallerStatistics.reportFlow(context, null, null, "4");
-							CallerStatistics.reportFlow(context, null, null, "5");
+							CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+							CallerStatistics.reportPhoneRefuse(context, null, null, "5");
 						}
 						break;
 					}
 					case 1: {
-						CallerStatistics.reportFlow(context, null, null, "4");
-						CallerStatistics.reportFlow(context, null, null, "5");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "5");
 						break;
 					}
 					case 2:
@@ -206,22 +206,22 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 						NumberInfo info = PhoneIdentifier.getInstance(context).identify(phone, false);
 						String position = getNumberStatisticPosition(info);
 						String sender = getNumberStatisticSender(info, position);
-						CallerStatistics.reportFlow(context, sender, position, "1");
+						CallerStatistics.reportPhoneRefuse(context, sender, position, "1");
 						break;
 					}
 					case 3: {
-						CallerStatistics.reportFlow(context, null, null, "4");
-						CallerStatistics.reportFlow(context, null, null, "6");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "6");
 						break;
 					}
 					case 5: {
-						CallerStatistics.reportFlow(context, null, null, "4");
-						CallerStatistics.reportFlow(context, null, null, "7");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "4");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "7");
 						break;
 					}
 					default: {
 						// 统计失败
-						CallerStatistics.reportFlow(context, null, null, "4");
+						CallerStatistics.reportPhoneRefuse(context, null, null, "4");
 						break;
 					}
 				}
@@ -278,10 +278,8 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		CallLogEntry entry = new CallLogEntry();
 		entry.setNumber("+16505551212");
 		entry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
-		entry.setIncoming(true);
-		entry.setMissed(false);
 		entry.setDuration(10);
-		entry.setId(100);
+		entry.setLogId(100);
 		entry.setType(1);
 		DyIntent intent = PluginLauncher.createIntent(ReminderActivity.class);
 		intent.putExtra(KEY_STRATEGY, ConnectedReminderStrategy.class.getCanonicalName());
@@ -299,10 +297,8 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		CallLogEntry callLogEntry = new CallLogEntry();
 		callLogEntry.setNumber("+16505551212");
 		callLogEntry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
-		callLogEntry.setIncoming(false);
-		callLogEntry.setMissed(true);
 		callLogEntry.setDuration(10);
-		callLogEntry.setId(100);
+		callLogEntry.setLogId(100);
 		callLogEntry.setType(3);
 		SingleMissedStrategy.putSingleMissed(intent, Collections.singletonList(callLogEntry));
 		intent.putExtra(KEY_STRATEGY, SingleMissedStrategy.class.getCanonicalName());
@@ -319,18 +315,14 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		CallLogEntry callLogEntry = new CallLogEntry();
 		callLogEntry.setNumber("+16505551212");
 		callLogEntry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
-		callLogEntry.setIncoming(false);
-		callLogEntry.setMissed(true);
 		callLogEntry.setDuration(10);
-		callLogEntry.setId(100);
+		callLogEntry.setLogId(100);
 		callLogEntry.setType(3);
 		CallLogEntry callLogEntry2 = new CallLogEntry();
 		callLogEntry2.setNumber("+16505551213");
 		callLogEntry2.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
-		callLogEntry2.setIncoming(false);
-		callLogEntry2.setMissed(true);
 		callLogEntry2.setDuration(10);
-		callLogEntry2.setId(101);
+		callLogEntry2.setLogId(101);
 		callLogEntry2.setType(3);
 		Map<String, List<CallLogEntry>> entries = new HashMap<>();
 		entries.put(callLogEntry.getNumber(), Collections.singletonList(callLogEntry));
@@ -369,7 +361,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		}
 		String from = getFrom();
 		if (!TextUtils.isEmpty(from)) {
-			CallerStatistics.reportEnter(mThat, from);
+			CallerStatistics.reportOverPageCount(mThat, from);
 		}
 		// The show count is persisted before any view is built, so even a reminder whose layout
 		// later fails counts toward the first-ad threshold in loadAd.
@@ -385,7 +377,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 				// the back button or from a key press.
 				if (!mHasBackStatistic) {
 					mHasBackStatistic = true;
-					CallerStatistics.reportBack(mThat, getFrom());
+					CallerStatistics.reportOverPageBack(mThat, getFrom());
 				}
 				mActivity.finish();
 			}
@@ -457,7 +449,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (!mHasBackStatistic) {
 			mHasBackStatistic = true;
-			CallerStatistics.reportBack(mThat, getFrom());
+			CallerStatistics.reportOverPageBack(mThat, getFrom());
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -474,12 +466,12 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 	static String getNumberStatisticSender(NumberInfo info, String position) {
 		String sender = position;
 		if (POSITION_TAG.equals(position)) {
-			sender = String.valueOf(info.getResolvedTag().getTagId());
+			sender = String.valueOf(info.getResolvedTag().getCode());
 		} else if (POSITION_CUSTOM.equals(position)) {
 			if (info.hasCustomTag()) {
 				sender = "9." + info.getCustomTag();
 			} else {
-				sender = String.valueOf(info.getUserTag().getTagId());
+				sender = String.valueOf(info.getUserTag().getCode());
 			}
 		}
 		return sender;
@@ -554,7 +546,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 			}
 			LogUtils.d(TAG, "submitRecord-> 统计时长 = " + duration);
 			if (duration > 0) {
-				CallerStatistics.reportDuration(mThat, getFrom(), String.valueOf(duration));
+				CallerStatistics.reportOverPageDuration(mThat, getFrom(), String.valueOf(duration));
 			}
 		}
 	}

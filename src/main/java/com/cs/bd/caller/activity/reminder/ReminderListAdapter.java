@@ -34,7 +34,7 @@ class ReminderListAdapter extends ViewHolderAdapter<MissedCallsReminderStrategy.
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder root, int position, MissedCallsReminderStrategy.MissedCallItem item, int viewType) {
+    protected void bindViewHolder(ViewHolder root, int position, MissedCallsReminderStrategy.MissedCallItem item, int viewType) {
         ImageView headImg = (ImageView) root.findView(R.id.caller_reminder_list_item_portrait);
         TextView noView = (TextView) root.findView(R.id.caller_reminder_list_item_num);
         TextView mNoteView = (TextView) root.findView(R.id.caller_reminder_list_item_subTitle);
@@ -46,7 +46,7 @@ class ReminderListAdapter extends ViewHolderAdapter<MissedCallsReminderStrategy.
         NumberInfo numberInfo = PhoneIdentifier.getInstance(getContext()).identify(item.getPhoneNumber(), false);
         CallerCategory category = numberInfo.getResolvedTag();
         if (category != null) {
-            headImg.setImageDrawable(category.getIcon(getContext()));
+            headImg.setImageDrawable(category.getTertiaryIcon(getContext()));
         }
         if (headImg.getDrawable() == null) {
             headImg.setImageResource(R.drawable.caller_tag_stranger2);

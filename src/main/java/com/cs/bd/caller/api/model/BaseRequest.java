@@ -2,7 +2,7 @@ package com.cs.bd.caller.api.model;
 
 public abstract class BaseRequest {
 
-    @com.google.a.a.c_2(a = "phead")
+    @com.google.gson.annotations.SerializedName("phead")
     private ClientInfo header;
 
     public BaseRequest setHeader(ClientInfo header) {
@@ -12,6 +12,6 @@ public abstract class BaseRequest {
 
     @Override
     public String toString() {
-        return new com.google.a.e().b(this);
+        return new com.google.gson.Gson().toJson(this);
     }
 }

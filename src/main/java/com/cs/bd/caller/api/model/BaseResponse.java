@@ -2,7 +2,7 @@ package com.cs.bd.caller.api.model;
 
 public abstract class BaseResponse {
 
-    @com.google.a.a.c_2(a = "status")
+    @com.google.gson.annotations.SerializedName("status")
     private String status;
 
     public boolean isSuccess() {
@@ -11,6 +11,6 @@ public abstract class BaseResponse {
 
     @Override
     public String toString() {
-        return new com.google.a.e().b(this);
+        return new com.google.gson.Gson().toJson(this);
     }
 }

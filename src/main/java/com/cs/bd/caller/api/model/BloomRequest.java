@@ -2,7 +2,7 @@ package com.cs.bd.caller.api.model;
 
 public class BloomRequest extends BaseRequest {
 
-    @com.google.a.a.c_2(a = "tagVersion")
+    @com.google.gson.annotations.SerializedName("tagVersion")
     private long tagVersion;
 
     public BloomRequest setTagVersion(long tagVersion) {

@@ -2,11 +2,11 @@ package com.cs.bd.caller.api.model;
 
 public class BloomResponse extends BaseResponse {
 
-    @com.google.a.a.c_2(a = "tagUrl")
+    @com.google.gson.annotations.SerializedName("tagUrl")
     private String tagUrl;
-    @com.google.a.a.c_2(a = "tagVersion")
+    @com.google.gson.annotations.SerializedName("tagVersion")
     private long tagVersion;
-    @com.google.a.a.c_2(a = "sign")
+    @com.google.gson.annotations.SerializedName("sign")
     private String sign;
 
     public String getTagUrl() {

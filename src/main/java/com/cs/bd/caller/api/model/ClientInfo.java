@@ -2,16 +2,16 @@ package com.cs.bd.caller.api.model;
 
 public class ClientInfo implements Cloneable {
 
-    @com.google.a.a.c_2(a = "pkgname") private String pkgName;
-    @com.google.a.a.c_2(a = "datachannel") private int dataChannel;
-    @com.google.a.a.c_2(a = "cversion") private int versionCode;
-    @com.google.a.a.c_2(a = "piversion") private String piVersion;
-    @com.google.a.a.c_2(a = "country") private String country;
-    @com.google.a.a.c_2(a = "lang") private String language;
-    @com.google.a.a.c_2(a = "aid") private String androidId;
-    @com.google.a.a.c_2(a = "cdays") private int cDays;
-    @com.google.a.a.c_2(a = "adid") private String advertisingId;
-    @com.google.a.a.c_2(a = "requesttime") private long requestTime;
+    @com.google.gson.annotations.SerializedName("pkgname") private String pkgName;
+    @com.google.gson.annotations.SerializedName("datachannel") private int dataChannel;
+    @com.google.gson.annotations.SerializedName("cversion") private int versionCode;
+    @com.google.gson.annotations.SerializedName("piversion") private String piVersion;
+    @com.google.gson.annotations.SerializedName("country") private String country;
+    @com.google.gson.annotations.SerializedName("lang") private String language;
+    @com.google.gson.annotations.SerializedName("aid") private String androidId;
+    @com.google.gson.annotations.SerializedName("cdays") private int cDays;
+    @com.google.gson.annotations.SerializedName("adid") private String advertisingId;
+    @com.google.gson.annotations.SerializedName("requesttime") private long requestTime;
 
     @Override
     public Object clone() throws CloneNotSupportedException {

@@ -3,8 +3,8 @@ package com.cs.bd.caller.api.model;
 public class CloudTagResponse extends BaseResponse {
 
 
-    @com.google.a.a.c_2(a = "tag") private int tag;
-    @com.google.a.a.c_2(a = "count") private int count;
+    @com.google.gson.annotations.SerializedName("tag") private int tag;
+    @com.google.gson.annotations.SerializedName("count") private int count;
 
     public int getTag() {
         return tag;

@@ -13,7 +13,7 @@ import com.cs.bd.ad.abtest.AbBean;
 import com.cs.bd.ad.abtest.AbTestHttpHandler;
 import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.BaseCfg;
-import com.cs.bd.caller.statistics.CallerStatistics;
+import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerAlarm;
 import com.cs.bd.caller.utils.CallerConstants;
 import com.cs.bd.caller.utils.CallerLog;
@@ -342,10 +342,10 @@ public class CtrlCfg extends BaseCfg implements CustomAlarm.OnAlarmListener {
                 } finally {
                     // Always runs after parsing, reporting "1" for status 200 and "2" otherwise,
                     // with the abtest id or "-1".
-                    CallerStatistics.uploadCtrlCfgResult(getContext(), result, abid);
+                    CallerStatistics.reportGetAb(getContext(), result, abid);
                     if ("1".equals(result)) {
                         if (!PermissionUtils.checkPermission(getContext(), "android.permission.READ_PHONE_STATE")) {
-                            CallerStatistics.uploadNoPhonePermission(getContext(), "1");
+                            CallerStatistics.reportNoPhonePermission(getContext(), "1");
                         }
                     }
                     inform();
@@ -356,7 +356,7 @@ public class CtrlCfg extends BaseCfg implements CustomAlarm.OnAlarmListener {
         @Override public void onException(String sid, int exceptionCode) {
             mIsRequesting = false;
             CallerLog.w("CtrlCfgAbOnException:sid=", sid, " reason=", String.valueOf(exceptionCode));
-            CallerStatistics.uploadCtrlCfgResult(getContext(), "3", "-1");
+            CallerStatistics.reportGetAb(getContext(), "3", "-1");
             inform();
         }
 

@@ -31,6 +31,13 @@ public class NumberInfo {
     }
 
     /**
+     * Get the raw number as given.
+     */
+    public String getNumber() {
+        return rawNumber;
+    }
+
+    /**
      * Get the parsed libphonenumber PhoneNumber, or null.
      */
     public Phonenumber.PhoneNumber getPhoneNumber() {

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bloom.filter.BloomFilter;
-import com.cs.bd.caller.net.CallerNetwork;
-import com.cs.bd.caller.net.model.BloomRequest;
-import com.cs.bd.caller.net.model.BloomResponse;
-import com.cs.bd.caller.net.model.CloudTagRequest;
-import com.cs.bd.caller.net.model.CloudTagResponse;
+import com.cs.bd.caller.api.CallerNetwork;
+import com.cs.bd.caller.api.model.BloomRequest;
+import com.cs.bd.caller.api.model.BloomResponse;
+import com.cs.bd.caller.api.model.CloudTagRequest;
+import com.cs.bd.caller.api.model.CloudTagResponse;
 import com.cs.bd.caller.phone.CallerCategory;
 import com.cs.bd.caller.phone.contact.ContactPhotos;
 import com.cs.bd.caller.phone.identfy.db.CloudTagDb;
@@ -32,8 +32,8 @@ import com.google.i18n.phonenumbers.PhoneNumberToCarrierMapper;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import d.d_2;
-import d.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -208,22 +208,22 @@ public class PhoneIdentifier {
             long bloomVer = prefs.getLong(BLOOM_TAG_VER_KEY, 0);
             CallerNetwork network = CallerNetwork.getInstance(appContext);
             BloomRequest body = new BloomRequest();
-            body.setBaseInfo(network.getBaseInfo());
+            body.setHeader(network.getClientInfo());
             body.setTagVersion(bloomVer);
             if (LogUtils.isShowLog()) {
                 LogUtils.d(TAG, "loadBloomFilter->请求布隆库，body: " + body);
             }
-            network.getService().getPhoneTagUrl(body).a(new d_2<BloomResponse>() {
+            network.getTagApiService().requestTag(body).enqueue(new Callback<BloomResponse>() {
                 @Override
-                public void a(d.b_2<BloomResponse> call, l<BloomResponse> response) {
+                public void onResponse(retrofit2.Call<BloomResponse> call, Response<BloomResponse> response) {
                     if (LogUtils.isShowLog()) {
-                        LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 请求成功：" + response.a());
+                        LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 请求成功：" + response.body());
                     }
-                    BloomResponse ri = response.a();
+                    BloomResponse ri = response.body();
                     if (ri != null && ri.isSuccess()) {
                         String lastBloomSign = prefs.getString(BLOOM_SIGN_KEY, null);
                         // 存在线上布隆库，检查签名
-                        if (TextUtils.isEmpty(ri.getSign()) || TextUtils.equals(lastBloomSign, ri.getSign()) || TextUtils.isEmpty(ri.getUrl())) {
+                        if (TextUtils.isEmpty(ri.getSign()) || TextUtils.equals(lastBloomSign, ri.getSign()) || TextUtils.isEmpty(ri.getTagUrl())) {
                             // 服务器没有，或线上有且线上、本地签名相同，则直接使用
                             LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 服务器没有更新，只记录时间");
                             // Only the check time is refreshed when the server reports no newer
@@ -237,7 +237,7 @@ public class PhoneIdentifier {
                 }
 
                 @Override
-                public void a(d.b_2<BloomResponse> call, Throwable err) {
+                public void onFailure(retrofit2.Call<BloomResponse> call, Throwable err) {
                     LogUtils.d(TAG, "getPhoneTagUrl.onFailure: 获取布隆库信息失败" + err);
                 }
             });
@@ -274,11 +274,11 @@ public class PhoneIdentifier {
         if (bloomDownloadTask != null) {
             return;
         }
-        LogUtils.d(TAG, "fetchBloom-> 下载布隆库：" + ri.getUrl());
+        LogUtils.d(TAG, "fetchBloom-> 下载布隆库：" + ri.getTagUrl());
         // The file is named by the server version inside the private "spams" directory.
-        String saveFile = spamDir.getAbsolutePath() + File.separator + ri.getVersion();
+        String saveFile = spamDir.getAbsolutePath() + File.separator + ri.getTagVersion();
         bloomDownloadTask = DownloadManager.getsInstance(appContext)
-                .create(ri.getUrl())
+                .create(ri.getTagUrl())
                 .setOnlyWifi(true)
                 .addListener(new IDownloadListener.SimpleDownloadListener() {
                     @Override
@@ -315,9 +315,9 @@ public class PhoneIdentifier {
                                 }
                             }
 
-                            LogUtils.d(TAG, "onDownloadComplete-> 记录库版本：" + ri.getVersion());
+                            LogUtils.d(TAG, "onDownloadComplete-> 记录库版本：" + ri.getTagVersion());
                             prefs.putString(BLOOM_DAT_FILE_KEY, fetchFile.getAbsolutePath());
-                            prefs.putLong(BLOOM_TAG_VER_KEY, ri.getVersion());
+                            prefs.putLong(BLOOM_TAG_VER_KEY, ri.getTagVersion());
                             prefs.putString(BLOOM_SIGN_KEY, fileKey);
                             prefs.putLong(BLOOM_DAT_TIME_KEY, System.currentTimeMillis());
                             prefs.commit();
@@ -508,16 +508,16 @@ public class PhoneIdentifier {
             }
             CallerNetwork network = CallerNetwork.getInstance(appContext);
             CloudTagRequest query = new CloudTagRequest();
-            query.setBaseInfo(network.getBaseInfo());
-            query.setNumber(network.encodeNumber(phoneNumber));
+            query.setHeader(network.getClientInfo());
+            query.setUserId(network.encrypt(phoneNumber));
             LogUtils.d(TAG, "queryCloudTag-> " + query);
-            network.getService().getPhoneTagInfo(query)
-                    .a(new d_2<CloudTagResponse>() {
+            network.getTagApiService().requestTagCount(query)
+                    .enqueue(new Callback<CloudTagResponse>() {
                         @Override
-                        public void a(d.b_2<CloudTagResponse> call, l<CloudTagResponse> response) {
-                            LogUtils.d(TAG, "getPhoneTagInfo.onResponse-> 查询线上服务器成功" + response.a());
+                        public void onResponse(retrofit2.Call<CloudTagResponse> call, Response<CloudTagResponse> response) {
+                            LogUtils.d(TAG, "getPhoneTagInfo.onResponse-> 查询线上服务器成功" + response.body());
                             Integer tag = null;
-                            CloudTagResponse info = response.a();
+                            CloudTagResponse info = response.body();
                             if (info != null && info.isSuccess()) {
                                 tag = info.getTag();
                                 Integer count = info.getCount();
@@ -544,7 +544,7 @@ public class PhoneIdentifier {
                         }
 
                         @Override
-                        public void a(d.b_2<CloudTagResponse> call, Throwable err) {
+                        public void onFailure(retrofit2.Call<CloudTagResponse> call, Throwable err) {
                             LogUtils.d(TAG, "getPhoneTagInfo.onFailure-> 查询线上服务器失败", err);
                             synchronized (cloudQueryTimes) {
                                 // Failure also clears the in-flight mark, otherwise this number

@@ -1,0 +1,20 @@
+// Stand-in for the small annotation ORM: marks a field as a table column.
+package a.a.a.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface a_2 {
+	/** Column name. */
+	String a();
+
+	/** More of the column definition, e.g. "DEFAULT -1". */
+	String b() default "";
+
+	/** Primary key. */
+	boolean c() default false;
+}
