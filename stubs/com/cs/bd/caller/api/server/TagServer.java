@@ -5,6 +5,8 @@
 // bloom file (Guava BloomFilter<CharSequence> of the spam numbers, Funnels.stringFunnel(UTF-8), writeTo), served
 // at GET /tag/file; POST /tag/count decrypts the request's userId and answers that number's tag and count (tag 0,
 // count 0 for a number it does not know). Answers are JSON, DES-encrypted with DesUtil under the key.
+// setBloom makes it announce another version and sign (e.g. a sign the file does not match); countQueries
+// tells how many /tag/count requests it has answered.
 // Point the client at it with System.setProperty("caller.tag.url", server.start()).
 package com.cs.bd.caller.api.server;
 
@@ -26,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TagServer {
 
@@ -34,8 +37,10 @@ public class TagServer {
     private JsonObject data;
     private String desKey;
     private byte[] bloomFile;
-    private String bloomSign;
+    private volatile String bloomSign;
     private String baseUrl;
+    private volatile long bloomVersion;
+    private final AtomicInteger queries = new AtomicInteger();
 
     public TagServer() {
         this(0);
@@ -67,6 +72,7 @@ public class TagServer {
             sign.append(String.format("%02x", b));
         }
         bloomSign = sign.toString();
+        bloomVersion = data.get("version").getAsLong();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tag/bloom", this::requestTag);
@@ -81,17 +87,28 @@ public class TagServer {
         server.stop(0);
     }
 
+    /** Announces this version and sign for the bloom file from now on. */
+    public void setBloom(long version, String sign) {
+        bloomVersion = version;
+        bloomSign = sign;
+    }
+
+    public int countQueries() {
+        return queries.get();
+    }
+
     private void requestTag(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().close();
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "success");
         answer.addProperty("tagUrl", baseUrl + "tag/file");
-        answer.addProperty("tagVersion", data.get("version").getAsLong());
+        answer.addProperty("tagVersion", bloomVersion);
         answer.addProperty("sign", bloomSign);
         sendEncrypted(exchange, answer);
     }
 
     private void requestTagCount(HttpExchange exchange) throws IOException {
+        queries.incrementAndGet();
         String number;
         try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             String userId = JsonParser.parseReader(in).getAsJsonObject().get("userId").getAsString();
