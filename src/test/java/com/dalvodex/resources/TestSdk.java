@@ -1,5 +1,11 @@
 package com.dalvodex.resources;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 
@@ -63,5 +69,47 @@ public final class TestSdk {
         Constructor<T> c = type.getDeclaredConstructor();
         c.setAccessible(true);
         return c.newInstance();
+    }
+
+    // ---- issue 3: alarms, control-config requests, statistics records ----
+
+    /** Fires the SDK's next alarm as AlarmManager would when it comes due, then waits for the request it starts. */
+    public static void fireAlarm(Context context) throws InterruptedException {
+        org.robolectric.shadows.ShadowAlarmManager alarms =
+                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        awaitCtrlRequest();
+    }
+
+    /** Runs the main looper, then waits until every control-config request started so far has answered. */
+    public static void awaitCtrlRequest() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        drainWorker();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("AbTestHttpHandler".equals(t.getName())) {
+                t.join(20000);
+            }
+        }
+    }
+
+    /** The data of each statistics record with this operation code, in order. */
+    public static java.util.List<String> records(String operationCode) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (com.cs.statistic.StatisticsManager.Record r : com.cs.statistic.StatisticsManager.RECORDS) {
+            if (r.data.contains("||" + operationCode + "||")) {
+                found.add(r.data);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the SDK's phone handling listens: a receiver for the phone-state broadcast is registered. */
+    public static boolean phoneReceiverRegistered(android.app.Application app) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

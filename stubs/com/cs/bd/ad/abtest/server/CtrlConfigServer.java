@@ -2,7 +2,7 @@
 // 127.0.0.1 (port given, or 0 for a free one) serving GET /ctrl?sid=... with the config of that sid from its data
 // file ctrl-config.json (classpath root, shipped in stubs/) as {"status":200,"datas":{"infos":{...}}}; an unknown
 // sid answers {"status":404,"datas":{"infos":{}}}. Point the client at it with
-// System.setProperty("caller.ctrl.url", server.start()).
+// System.setProperty("caller.ctrl.url", server.start()). getQueries() lists the raw query of each request received.
 package com.cs.bd.ad.abtest.server;
 
 import com.google.gson.JsonObject;
@@ -18,12 +18,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CtrlConfigServer {
 
 	private final int mPort;
 	private HttpServer mServer;
 	private JsonObject mData;
+	private final List<String> mQueries = new CopyOnWriteArrayList<>();
 
 	public CtrlConfigServer() {
 		this(0);
@@ -51,9 +54,15 @@ public class CtrlConfigServer {
 		mServer.stop(0);
 	}
 
+	/** The raw query of each request received, in order. */
+	public List<String> getQueries() {
+		return mQueries;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String sid = null;
 		String query = exchange.getRequestURI().getRawQuery();
+		mQueries.add(String.valueOf(query));
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				if (pair.startsWith("sid=")) {
