@@ -73,7 +73,6 @@ public class PhoneIdentifierTest {
     public void tearDown() throws Exception {
         awaitNetwork();
         server.stop();
-        System.clearProperty("caller.tag.url");
     }
 
     @Test
