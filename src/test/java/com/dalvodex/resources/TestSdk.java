@@ -3,6 +3,8 @@ package com.dalvodex.resources;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 
+import android.content.Context;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -63,5 +65,62 @@ public final class TestSdk {
         Constructor<T> c = type.getDeclaredConstructor();
         c.setAccessible(true);
         return c.newInstance();
+    }
+
+    // ---- issue 4 ----
+
+    /**
+     * Starts the SDK as a host does: init2 with valid codes, the control config (switch on) fetched from the
+     * stand-in server when its alarm fires; returns when onCtrlFinish has run initOthers.
+     */
+    public static void startSdk(android.app.Application app) throws Exception {
+        ctrlServer = new com.cs.bd.ad.abtest.server.CtrlConfigServer();
+        tagServer = new com.cs.bd.caller.api.server.TagServer();
+        System.setProperty("caller.ctrl.url", ctrlServer.start());
+        System.setProperty("caller.tag.url", tagServer.start());
+        CallerManager.getInstance().init2(app, clientInfo(1, 5));
+        android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(am);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        Field history = Class.forName("com.cs.bd.caller.phone.CallHistoryManager").getDeclaredField("instance");
+        history.setAccessible(true);
+        while (history.get(null) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("SDK did not start");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static com.cs.bd.ad.abtest.server.CtrlConfigServer ctrlServer;
+    private static com.cs.bd.caller.api.server.TagServer tagServer;
+
+    /** Stops the stand-in servers startSdk started. */
+    public static void stopServers() {
+        ctrlServer.stop();
+        tagServer.stop();
+    }
+
+    /** Runs everything queued on the main looper, then on PhoneStateManager's worker thread. */
+    public static void idlePhoneThread() throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.Shadows.shadowOf(phoneLooper()).idle();
+    }
+
+    /** Runs r on PhoneStateManager's worker thread, the thread the incoming-call window lives on. */
+    public static void runOnPhoneThread(Runnable r) throws Exception {
+        new android.os.Handler(phoneLooper()).post(r);
+        idlePhoneThread();
+    }
+
+    private static android.os.Looper phoneLooper() throws Exception {
+        Class<?> type = Class.forName("com.cs.bd.caller.phone.PhoneStateManager");
+        Field instance = type.getDeclaredField("instance");
+        Field thread = type.getDeclaredField("thread");
+        instance.setAccessible(true);
+        thread.setAccessible(true);
+        return ((android.os.HandlerThread) thread.get(instance.get(null))).getLooper();
     }
 }
