@@ -3,6 +3,7 @@ package com.dalvodex.resources;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -31,5 +32,19 @@ public class CallerManagerTest {
 
         manager.init2(app, TestSdk.clientInfo(1, 5));
         assertSame(app, manager.getContext());
+    }
+
+    @Test
+    public void canShowSettingOnlyWithAConfigWhoseSettingItemAndSdkSwitchAreOn() throws Exception {
+        TestSdk.startSdk(null);
+        CallerManager manager = CallerManager.getInstance();
+        assertFalse(manager.canShowSetting());
+
+        TestSdk.refetchConfig("{\"phone_sdk_switch\":1,\"setting_item\":0}", "b1");
+        assertFalse(manager.canShowSetting());
+        TestSdk.refetchConfig("{\"phone_sdk_switch\":0,\"setting_item\":1}", "b2");
+        assertFalse(manager.canShowSetting());
+        TestSdk.refetchConfig(TestSdk.CFG_ON, "b3");
+        assertTrue(manager.canShowSetting());
     }
 }

@@ -1,7 +1,26 @@
 package com.dalvodex.resources;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.cs.bd.ad.abtest.server.CtrlConfigServer;
+import com.cs.bd.caller.api.server.TagServer;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
+import com.cs.bd.dyload.core.proxy.activity.DyProxyActivity;
+import com.cs.statistic.StatisticsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -63,5 +82,94 @@ public final class TestSdk {
         Constructor<T> c = type.getDeclaredConstructor();
         c.setAccessible(true);
         return c.newInstance();
+    }
+
+    // ---- issues 7 and 8: the SDK started as a host starts it, against the stand-in servers ----
+    /** A control config with the SDK switch and the settings item on. */
+    public static final String CFG_ON = "{\"phone_sdk_switch\":1,\"setting_item\":1}";
+    private static CtrlConfigServer ctrlServer;
+    private static String ctrlUrl;
+    private static String tagUrl;
+
+    /** Points the SDK at this class's stand-in servers; serves cfg (CtrlBean keys, null: none) for sid 403. */
+    public static void serveConfig(String cfg) throws Exception {
+        if (ctrlServer == null) {
+            ctrlServer = new CtrlConfigServer();
+            ctrlUrl = ctrlServer.start();
+            tagUrl = new TagServer().start();
+        }
+        System.setProperty("caller.ctrl.url", ctrlUrl);
+        System.setProperty("caller.tag.url", tagUrl);
+        ctrlServer.setInfos("403", cfg == null ? null : "{\"abtest_id\":1,\"cfgs\":[" + cfg + "]}");
+    }
+
+    /** init2 as a host calls it, the config check's alarm fired, and the config request awaited. */
+    public static Application startSdk(String cfg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        serveConfig(cfg);
+        CallerManager.getInstance().init2(app, clientInfo(1, 5));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        awaitConfig();
+        return app;
+    }
+
+    /** The host reports a new buy channel, on which the SDK fetches its config anew, now cfg. */
+    public static void refetchConfig(String cfg, String buyChannel) throws Exception {
+        serveConfig(cfg);
+        CallerManager.applyClientParam(RuntimeEnvironment.getApplication(),
+                new ClientInfo.Builder().setBuyChannel(buyChannel).build());
+        awaitConfig();
+    }
+
+    /** Waits until a config request under way (alarm, buy-channel change) has been answered and handled. */
+    public static void awaitConfig() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        drainWorker();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("AbTestHttpHandler".equals(t.getName())) {
+                t.join(20000);
+            }
+        }
+    }
+
+    /** The phone-state broadcast the system sends, then the SDK's phone thread idled. */
+    public static void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("Caller:PhoneManager".equals(t.getName())) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
+    }
+
+    /** An incoming call answered and hung up. */
+    public static void answeredCall(String number) {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);
+    }
+
+    /** The plug-in screen the SDK started last (null if none), run in the plug-in host's proxy activity, focused. */
+    public static Activity startedPlugin() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null
+                : Robolectric.buildActivity(DyProxyActivity.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** The fields of the last statistics record of this operation (1 mapId, 6 position, 7 related object), or null. */
+    public static String[] record(String operation) {
+        String[] found = null;
+        for (StatisticsManager.Record r : StatisticsManager.RECORDS) {
+            String[] fields = r.data.split("\\|\\|", -1);
+            if (fields.length > 2 && operation.equals(fields[2])) {
+                found = fields;
+            }
+        }
+        return found;
     }
 }

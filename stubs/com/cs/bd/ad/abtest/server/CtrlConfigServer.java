@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's control-config server, package com.cs.bd.ad.abtest.server: a small HTTP server on
 // 127.0.0.1 (port given, or 0 for a free one) serving GET /ctrl?sid=... with the config of that sid from its data
 // file ctrl-config.json (classpath root, shipped in stubs/) as {"status":200,"datas":{"infos":{...}}}; an unknown
-// sid answers {"status":404,"datas":{"infos":{}}}. Point the client at it with
+// sid answers {"status":404,"datas":{"infos":{}}}; setInfos replaces a sid's config. Point the client at it with
 // System.setProperty("caller.ctrl.url", server.start()).
 package com.cs.bd.ad.abtest.server;
 
@@ -47,6 +47,14 @@ public class CtrlConfigServer {
 		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/ctrl";
 	}
 
+	/** After start(): serves infos (JSON, null for none) for sid from now on in place of the data file's. */
+	public synchronized void setInfos(String sid, String infos) {
+		mData.remove(sid);
+		if (infos != null) {
+			mData.add(sid, JsonParser.parseString(infos));
+		}
+	}
+
 	public void stop() {
 		mServer.stop(0);
 	}
@@ -61,7 +69,10 @@ public class CtrlConfigServer {
 				}
 			}
 		}
-		JsonObject infos = sid != null ? mData.getAsJsonObject(sid) : null;
+		JsonObject infos;
+		synchronized (this) {
+			infos = sid != null ? mData.getAsJsonObject(sid) : null;
+		}
 		JsonObject datas = new JsonObject();
 		datas.add("infos", infos != null ? infos : new JsonObject());
 		JsonObject answer = new JsonObject();
