@@ -2,17 +2,31 @@ package com.dalvodex.resources;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.cs.bd.ad.abtest.server.CtrlConfigServer;
+import com.cs.bd.caller.api.server.TagServer;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
+import com.cs.bd.dyload.core.proxy.activity.DyProxyActivity;
+import com.cs.statistic.StatisticsManager;
 
-import android.content.Context;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -75,12 +89,46 @@ public final class TestSdk {
         return c.newInstance();
     }
 
-    // ---- issue 3: alarms, control-config requests, statistics records ----
+    // ---- the SDK started as a host starts it, against the stand-in servers on 127.0.0.1 ----
+
+    /** A control config with the SDK switch and the settings item on. */
+    public static final String CFG_ON = "{\"phone_sdk_switch\":1,\"setting_item\":1}";
+    private static CtrlConfigServer ctrlServer;
+    private static String ctrlUrl;
+    private static String tagUrl;
+
+    /** Points the SDK at the stand-in servers; serves cfg (CtrlBean keys, null: none) for sid 403. */
+    public static void serveConfig(String cfg) throws Exception {
+        if (ctrlServer == null) {
+            ctrlServer = new CtrlConfigServer();
+            ctrlUrl = ctrlServer.start();
+            tagUrl = new TagServer().start();
+        }
+        System.setProperty("caller.ctrl.url", ctrlUrl);
+        System.setProperty("caller.tag.url", tagUrl);
+        ctrlServer.setInfos("403", cfg == null ? null : "{\"abtest_id\":1,\"cfgs\":[" + cfg + "]}");
+    }
+
+    /** init2 as a host calls it, the config check's alarm fired, and the config request awaited. */
+    public static Application startSdk(String cfg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        serveConfig(cfg);
+        CallerManager.getInstance().init2(app, clientInfo(1, 5));
+        fireAlarm(app);
+        return app;
+    }
+
+    /** The host reports a new buy channel, on which the SDK fetches its config anew, now cfg. */
+    public static void refetchConfig(String cfg, String buyChannel) throws Exception {
+        serveConfig(cfg);
+        CallerManager.applyClientParam(RuntimeEnvironment.getApplication(),
+                new ClientInfo.Builder().setBuyChannel(buyChannel).build());
+        awaitCtrlRequest();
+    }
 
     /** Fires the SDK's next alarm as AlarmManager would when it comes due, then waits for the request it starts. */
     public static void fireAlarm(Context context) throws InterruptedException {
-        org.robolectric.shadows.ShadowAlarmManager alarms =
-                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         awaitCtrlRequest();
     }
@@ -97,9 +145,9 @@ public final class TestSdk {
     }
 
     /** The data of each statistics record with this operation code, in order. */
-    public static java.util.List<String> records(String operationCode) {
-        java.util.List<String> found = new java.util.ArrayList<>();
-        for (com.cs.statistic.StatisticsManager.Record r : com.cs.statistic.StatisticsManager.RECORDS) {
+    public static List<String> records(String operationCode) {
+        List<String> found = new ArrayList<>();
+        for (StatisticsManager.Record r : StatisticsManager.RECORDS) {
             if (r.data.contains("||" + operationCode + "||")) {
                 found.add(r.data);
             }
@@ -107,67 +155,65 @@ public final class TestSdk {
         return found;
     }
 
+    /** The fields of the last statistics record of this operation (1 mapId, 6 position, 7 related object), or null. */
+    public static String[] record(String operation) {
+        List<String> found = records(operation);
+        return found.isEmpty() ? null : found.get(found.size() - 1).split("\\|\\|", -1);
+    }
+
     /** Whether the SDK's phone handling listens: a receiver for the phone-state broadcast is registered. */
-    public static boolean phoneReceiverRegistered(android.app.Application app) {
+    public static boolean phoneReceiverRegistered(Application app) {
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+            if (w.getIntentFilter().hasAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 return true;
             }
         }
         return false;
     }
 
-    // ---- issue 4 ----
-
-    /**
-     * Starts the SDK as a host does: init2 with valid codes, the control config (switch on) fetched from the
-     * stand-in server when its alarm fires; returns when onCtrlFinish has run initOthers.
-     */
-    public static void startSdk(android.app.Application app) throws Exception {
-        ctrlServer = new com.cs.bd.ad.abtest.server.CtrlConfigServer();
-        tagServer = new com.cs.bd.caller.api.server.TagServer();
-        System.setProperty("caller.ctrl.url", ctrlServer.start());
-        System.setProperty("caller.tag.url", tagServer.start());
-        CallerManager.getInstance().init2(app, clientInfo(1, 5));
-        fireAlarm(app);
-        long end = System.currentTimeMillis() + 10000;
-        Field history = Class.forName("com.cs.bd.caller.phone.CallHistoryManager").getDeclaredField("instance");
-        history.setAccessible(true);
-        while (history.get(null) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("SDK did not start");
-            }
-            Thread.sleep(20);
+    /** The phone-state broadcast the system sends (number may be null), then the SDK's phone thread idled. */
+    public static void phoneState(String state, String number) throws Exception {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idlePhoneThread();
     }
 
-    private static com.cs.bd.ad.abtest.server.CtrlConfigServer ctrlServer;
-    private static com.cs.bd.caller.api.server.TagServer tagServer;
+    /** An incoming call answered and hung up. */
+    public static void answeredCall(String number) throws Exception {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);
+    }
 
-    /** Stops the stand-in servers startSdk started. */
-    public static void stopServers() {
-        ctrlServer.stop();
-        tagServer.stop();
+    /** The plug-in screen the SDK started last (null if none), run in the plug-in host's proxy activity, focused. */
+    public static Activity startedPlugin() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null
+                : Robolectric.buildActivity(DyProxyActivity.class, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs everything queued on the main looper, then on PhoneStateManager's worker thread. */
     public static void idlePhoneThread() throws Exception {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        org.robolectric.Shadows.shadowOf(phoneLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(phoneLooper()).idle();
     }
 
     /** Runs r on PhoneStateManager's worker thread, the thread the incoming-call window lives on. */
     public static void runOnPhoneThread(Runnable r) throws Exception {
-        new android.os.Handler(phoneLooper()).post(r);
+        new Handler(phoneLooper()).post(r);
         idlePhoneThread();
     }
 
-    private static android.os.Looper phoneLooper() throws Exception {
+    private static Looper phoneLooper() throws Exception {
         Class<?> type = Class.forName("com.cs.bd.caller.phone.PhoneStateManager");
         Field instance = type.getDeclaredField("instance");
         Field thread = type.getDeclaredField("thread");
         instance.setAccessible(true);
         thread.setAccessible(true);
-        return ((android.os.HandlerThread) thread.get(instance.get(null))).getLooper();
+        return ((HandlerThread) thread.get(instance.get(null))).getLooper();
     }
 }

@@ -2,6 +2,7 @@ package com.cs.bd.caller.floatwindow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.dalvodex.resources.TestSdk.phoneState;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,7 +34,6 @@ import com.dalvodex.resources.CallerManager;
 import com.dalvodex.resources.R;
 import com.dalvodex.resources.TestSdk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +59,7 @@ public class IncomingFloatWindowTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
-        TestSdk.startSdk(app);
-    }
-
-    @After
-    public void tearDown() {
-        TestSdk.stopServers();
+        TestSdk.startSdk(TestSdk.CFG_ON);
     }
 
     @Test
@@ -153,15 +148,6 @@ public class IncomingFloatWindowTest {
         assertEquals(1, stats("||ring_network_state||1||1||null||0||").size());
     }
 
-    private void phoneState(String state, String number) throws Exception {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state);
-        if (number != null) {
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        }
-        app.sendBroadcast(intent);
-        TestSdk.idlePhoneThread();
-    }
 
     private List<View> windowViews() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
