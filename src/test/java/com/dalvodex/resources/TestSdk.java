@@ -209,11 +209,16 @@ public final class TestSdk {
     }
 
     private static Looper phoneLooper() throws Exception {
-        Class<?> type = Class.forName("com.cs.bd.caller.phone.PhoneStateManager");
-        Field instance = type.getDeclaredField("instance");
-        Field thread = type.getDeclaredField("thread");
+        return looper(Class.forName("com.cs.bd.caller.phone.PhoneStateManager"), "thread");
+    }
+
+    /** The looper of a singleton manager's HandlerThread field (null before the manager exists). */
+    public static Looper looper(Class<?> manager, String threadField) throws Exception {
+        Field instance = manager.getDeclaredField("instance");
+        Field thread = manager.getDeclaredField(threadField);
         instance.setAccessible(true);
         thread.setAccessible(true);
-        return ((HandlerThread) thread.get(instance.get(null))).getLooper();
+        Object m = instance.get(null);
+        return m == null ? null : ((HandlerThread) thread.get(m)).getLooper();
     }
 }

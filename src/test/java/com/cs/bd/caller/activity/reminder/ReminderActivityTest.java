@@ -15,17 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -33,9 +30,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cs.bd.ad.abtest.server.CtrlConfigServer;
 import com.cs.bd.caller.activity.SettingActivity;
-import com.cs.bd.caller.api.server.TagServer;
 import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.SettingCfg;
 import com.cs.bd.caller.phone.CallHistoryManager;
@@ -45,14 +40,10 @@ import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
 import com.cs.bd.caller.phone.identfy.db.UserTagDb;
 import com.cs.bd.dyload.core.DyIntent;
 import com.cs.bd.dyload.core.proxy.activity.DyProxyActivity;
-import com.cs.statistic.StatisticsManager;
-import com.dalvodex.resources.CallerManager;
 import com.dalvodex.resources.R;
 import com.dalvodex.resources.TestSdk;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,9 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,23 +61,7 @@ import java.util.List;
 public class ReminderActivityTest {
     private static final String TAGGED = "+12025550199";
     private static final String OTHER = "+12025550188";
-    private static CtrlConfigServer ctrlServer;
-    private static TagServer tagServer;
     private Application app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ctrlServer = new CtrlConfigServer();
-        tagServer = new TagServer();
-        System.setProperty("caller.ctrl.url", ctrlServer.start());
-        System.setProperty("caller.tag.url", tagServer.start());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ctrlServer.stop();
-        tagServer.stop();
-    }
 
     /** The host starts the SDK; the config (switch on, 500 ms between CallLog reads) comes from the stand-in. */
     @Before
@@ -97,15 +70,7 @@ public class ReminderActivityTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        CallerManager.getInstance().init2(app, TestSdk.clientInfo(1, 5));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (looper(CallHistoryManager.class, "workerThread") == null) {
-            assertTrue("SDK did not start", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSdk.startSdk("{\"phone_sdk_switch\":1,\"setting_item\":1,\"request_split_time\":500}");
         CallLogProvider.queries = 0;
     }
 
@@ -293,20 +258,11 @@ public class ReminderActivityTest {
     /** Runs the phone and call-history threads, each step moving the clock by one 500 ms read delay. */
     private void settle(int steps) throws Exception {
         for (int i = 0; i < steps; i++) {
-            shadowOf(looper(PhoneStateManager.class, "thread")).idle();
+            shadowOf(TestSdk.looper(PhoneStateManager.class, "thread")).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            shadowOf(looper(CallHistoryManager.class, "workerThread")).idle();
+            shadowOf(TestSdk.looper(CallHistoryManager.class, "workerThread")).idle();
             TestSdk.drainWorker();
         }
-    }
-
-    private static Looper looper(Class<?> cls, String threadField) throws Exception {
-        Field instance = cls.getDeclaredField("instance");
-        Field thread = cls.getDeclaredField(threadField);
-        instance.setAccessible(true);
-        thread.setAccessible(true);
-        Object manager = instance.get(null);
-        return manager == null ? null : ((HandlerThread) thread.get(manager)).getLooper();
     }
 
     /** Runs the started intent as the plug-in host does: its proxy activity builds the plug-in screen. */
@@ -329,12 +285,9 @@ public class ReminderActivityTest {
     /** The field at this offset after the operation code (4 position, 5 related object) of each such record. */
     private static List<String> stat(String operationCode, int offset) {
         List<String> found = new ArrayList<>();
-        for (StatisticsManager.Record r : StatisticsManager.RECORDS) {
-            List<String> fields = asList(r.data.split("\\|\\|"));
-            int at = fields.indexOf(operationCode);
-            if (at >= 0) {
-                found.add(fields.get(at + offset));
-            }
+        for (String data : TestSdk.records(operationCode)) {
+            List<String> fields = asList(data.split("\\|\\|"));
+            found.add(fields.get(fields.indexOf(operationCode) + offset));
         }
         return found;
     }
