@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
 import com.cs.bd.ad.abtest.server.CtrlConfigServer;
@@ -220,5 +226,53 @@ public final class TestSdk {
         thread.setAccessible(true);
         Object m = instance.get(null);
         return m == null ? null : ((HandlerThread) thread.get(m)).getLooper();
+    }
+
+    /** Registers the contacts: one contact, Alice, for this number (for every number when it is null). */
+    public static void contacts(String number) {
+        Contacts.number = number;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The contacts provider registered by contacts(number). */
+    public static class Contacts extends TestProvider {
+        static String number;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (number == null || number.equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{7L, "Alice", null});
+            }
+            return cursor;
+        }
+    }
+
+    /** A provider that takes nothing; a test's provider overrides what it serves. */
+    public abstract static class TestProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

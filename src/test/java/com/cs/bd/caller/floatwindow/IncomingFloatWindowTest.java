@@ -7,18 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +30,6 @@ import com.dalvodex.resources.TestSdk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -100,8 +92,8 @@ public class IncomingFloatWindowTest {
 
     @Test
     public void tagTextIsTheContactNameElseTheUsersCustomTag() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, Contacts.NUMBER);
+        TestSdk.contacts("+12025550199");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12025550199");
         View window = onlyWindow();
         assertEquals("Alice", text(window, R.id.caller_fi_tag));
         ImageView icon = window.findViewById(R.id.caller_fi_icon);
@@ -174,42 +166,4 @@ public class IncomingFloatWindowTest {
         return found;
     }
 
-    /** The contacts provider: one contact, Alice, for NUMBER. */
-    public static class Contacts extends ContentProvider {
-        static final String NUMBER = "+12025550199";
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (NUMBER.equals(uri.getLastPathSegment())) {
-                cursor.addRow(new Object[]{7L, "Alice", null});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -293,7 +292,7 @@ public class ReminderActivityTest {
     }
 
     /** CallLog.Calls over an in-memory SQLite table; counts the reads. */
-    public static class CallLogProvider extends ContentProvider {
+    public static class CallLogProvider extends TestSdk.TestProvider {
         static int queries;
         private SQLiteDatabase db;
 
@@ -314,21 +313,6 @@ public class ReminderActivityTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert("calls", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.provider.ContactsContract;
 
 import com.cs.bd.caller.api.CallerNetwork;
 import com.cs.bd.caller.api.server.TagServer;
@@ -144,7 +139,7 @@ public class PhoneIdentifierTest {
 
     @Test
     public void contactComesFirst() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestSdk.contacts(null);
         PhoneIdentifier identifier = PhoneIdentifier.getInstance(app);
         await(() -> prefs().contains("bloom_dat_file"));
         awaitNetwork();
@@ -152,7 +147,7 @@ public class PhoneIdentifierTest {
         NumberInfo info = identifier.identifyWithCloud(SPAM);
         awaitNetwork();
         assertEquals(CallerCategory.Contact, info.getResolvedTag());
-        assertEquals("Ann", info.getFirstContact().getDisplayName());
+        assertEquals("Alice", info.getFirstContact().getDisplayName());
         assertFalse(info.isBloomSpam());
         assertEquals(0, server.countQueries());
 
@@ -161,40 +156,6 @@ public class PhoneIdentifierTest {
         assertEquals(CallerCategory.Contact, info.getResolvedTag());
     }
 
-    /** Contacts with one entry, Ann, for every number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7L, "Ann", null});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private NumberInfo lookUp(PhoneIdentifier identifier, String number) throws Exception {
         final NumberInfo[] answer = new NumberInfo[1];
