@@ -1,12 +1,10 @@
 package com.cs.bd.caller.activity.reminder;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -15,15 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvodex.resources.R;
-import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.phone.CallLogEntry;
 import com.cs.bd.caller.phone.CallerCategory;
 import com.cs.bd.caller.phone.contact.ContactEntry;
-import com.cs.bd.caller.phone.contact.ContactPhotos;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
 import com.cs.bd.caller.stat.CallerStatistics;
-import com.cs.bd.caller.utils.AnimUtils;
 import com.cs.bd.caller.utils.CallerUtils;
 import com.cs.bd.commerce.util.LogUtils;
 import com.google.gson.Gson;
@@ -80,48 +75,7 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         rootView.findViewById(R.id.caller_reminder_connected_recall).setOnClickListener(this);
         rootView.findViewById(R.id.caller_reminder_connected_message).setOnClickListener(this);
         rootView.findViewById(R.id.caller_reminder_connected_contact).setOnClickListener(this);
-        // Portrait: contact photo first, then the category drawable, then the default image
-        CallerCategory resolvedTag = numberInfo.getResolvedTag();
-        if(resolvedTag == CallerCategory.Contact) {
-            final Bitmap bitmap = ContactPhotos.loadContactPhoto(activityContext, phoneNumber);
-            if (bitmap != null) {
-                portraitView.setImageBitmap(bitmap);
-            }
-        }
-        // Falls through to the category portrait only when no contact photo was set.
-        if(portraitView.getDrawable() == null && resolvedTag != null) {
-            final Drawable drawable = resolvedTag.getPrimaryIcon(activityContext);
-            if (drawable != null) {
-                portraitView.setImageDrawable(drawable);
-            }
-        }
-        if(portraitView.getDrawable() == null){
-            portraitView.setImageResource(R.drawable.caller_default_contact);
-        }
-        ContactEntry los = numberInfo.getFirstContact();
-        if (los != null) {
-            titleView.setText(los.getName());
-        } else {
-            if (numberInfo.hasCustomTag()) {
-                titleView.setText(numberInfo.getCustomTag());
-            } else {
-                // Assumes a resolved tag exists whenever there is no contact and no custom tag; a
-                // null tag would throw here.
-                String label = numberInfo.getResolvedTag().getLabel(activityContext);
-                titleView.setText(label);
-            }
-        }
-        String phone = phoneNumber;
-        if (!TextUtils.isEmpty(numberInfo.getCarrier())) {
-            phone += " " + numberInfo.getCarrier();
-        }
-        phoneAndCarrierView.setText(phone);
-        String location = numberInfo.getLocation();
-        if (!TextUtils.isEmpty(location)) {
-            locationView.setText(location);
-        } else {
-            locationView.setText(R.string.caller_unknown);
-        }
+        showIdentity(numberInfo, phoneNumber, portraitView, titleView, phoneAndCarrierView, locationView);
         if(phoneInfo != null){
             long secondLong = phoneInfo.getDuration();
             LogUtils.d("AbsReminderStrategy", "doCreate-> " + phoneInfo);
@@ -180,10 +134,6 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         return rootView;
     }
 
-    /**
-     * Views are faded in when ad animation is enabled, otherwise simply made visible, so in both
-     * cases they end up shown.
-     */
     @Override
     void onViewFocused() {
         super.onViewFocused();
@@ -194,13 +144,7 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         views.add(locationView);
         views.add(durationView);
         views.add(buttonContainer);
-        if (CfgManager.getInstance().getCtrlCfg(activityContext).isAdAnimEnable()) {
-            AnimUtils.animFadeUpShow(activityContext, views);
-        } else {
-            for(final View v : views){
-                v.setVisibility(View.VISIBLE);
-            }
-        }
+        showViews(views);
     }
 
     @Override

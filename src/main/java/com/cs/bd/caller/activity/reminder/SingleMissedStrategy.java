@@ -1,24 +1,18 @@
 package com.cs.bd.caller.activity.reminder;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvodex.resources.R;
-import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.phone.CallLogEntry;
 import com.cs.bd.caller.phone.CallerCategory;
-import com.cs.bd.caller.phone.contact.ContactEntry;
-import com.cs.bd.caller.phone.contact.ContactPhotos;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.phone.identfy.PhoneIdentifier;
 import com.cs.bd.caller.stat.CallerStatistics;
-import com.cs.bd.caller.utils.AnimUtils;
 import com.cs.bd.caller.utils.CallerUtils;
 import com.cs.bd.caller.utils.CommonUtils;
 import com.google.gson.Gson;
@@ -70,42 +64,7 @@ public class SingleMissedStrategy extends AbsReminderStrategy implements View.On
         infoView = (TextView) rootView.findViewById(R.id.caller_reminder_missed_info);
         recallView = rootView.findViewById(R.id.caller_reminder_missed_recall);
         recallView.setOnClickListener(this);
-        // Portrait: contact photo first, then the category drawable, then the default image
-        CallerCategory resolvedTag = numberInfo.getResolvedTag();
-        if (resolvedTag == CallerCategory.Contact) {
-            final Bitmap bitmap = ContactPhotos.loadContactPhoto(activityContext, phoneNumber);
-            if (bitmap != null) {
-                portraitView.setImageBitmap(bitmap);
-            }
-        }
-        if (portraitView.getDrawable() == null && resolvedTag != null) {
-            final Drawable drawable = resolvedTag.getPrimaryIcon(activityContext);
-            if (drawable != null) {
-                portraitView.setImageDrawable(drawable);
-            }
-        }
-        if (portraitView.getDrawable() == null) {
-            portraitView.setImageResource(R.drawable.caller_default_contact);
-        }
-        ContactEntry los = numberInfo.getFirstContact();
-        if (los != null) {
-            titleView.setText(los.getName());
-        } else if (numberInfo.hasCustomTag()) {
-            titleView.setText(numberInfo.getCustomTag());
-        } else {
-            titleView.setText(numberInfo.getResolvedTag().getLabel(activityContext));
-        }
-        String phone = phoneNumber;
-        if (!TextUtils.isEmpty(numberInfo.getCarrier())) {
-            phone += " " + numberInfo.getCarrier();
-        }
-        phoneAndCarrierView.setText(phone);
-        String location = numberInfo.getLocation();
-        if (!TextUtils.isEmpty(location)) {
-            locationView.setText(location);
-        } else {
-            locationView.setText(R.string.caller_unknown);
-        }
+        showIdentity(numberInfo, phoneNumber, portraitView, titleView, phoneAndCarrierView, locationView);
         // Same wording as a list row: the count only for more than one call, then the time.
         String info;
         if (calls.size() > 1) {
@@ -131,13 +90,7 @@ public class SingleMissedStrategy extends AbsReminderStrategy implements View.On
         views.add(locationView);
         views.add(infoView);
         views.add(recallView);
-        if (CfgManager.getInstance().getCtrlCfg(activityContext).isAdAnimEnable()) {
-            AnimUtils.animFadeUpShow(activityContext, views);
-        } else {
-            for (final View v : views) {
-                v.setVisibility(View.VISIBLE);
-            }
-        }
+        showViews(views);
     }
 
     @Override
