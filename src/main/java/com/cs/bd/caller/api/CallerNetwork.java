@@ -88,7 +88,7 @@ public class CallerNetwork {
 
     private ClientInfo clientInfo;
 
-    public ClientInfo getClientInfo() {
+    public synchronized ClientInfo getClientInfo() {
         if (clientInfo == null) {
             clientInfo = new ClientInfo();
             clientInfo.setPkgName(context.getPackageName());

@@ -16,7 +16,7 @@ public class CfgManager {
 	 */
 	private static CfgManager sInstance = new CfgManager(); 
 	private SettingCfg settingCfg;
-	private CtrlCfg ctrlCfg;
+	private volatile CtrlCfg ctrlCfg;
 	public static CfgManager getInstance() {
 		return sInstance;
 	}

@@ -243,9 +243,12 @@ public class CallHistoryManager {
         List<CallLogEntry> entries = null;
 
         try {
-            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+            // The limit goes in the URI: providers with strict grammar refuse LIMIT in the sort order.
+            cursor = context.getContentResolver().query(top > 0 ? CallLog.Calls.CONTENT_URI.buildUpon()
+                            .appendQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY, String.valueOf(top)).build()
+                            : CallLog.Calls.CONTENT_URI, null,
                     selection, selectionArgs,
-                    CallLog.Calls._ID + " DESC" + (top > 0 ? " LIMIT " + top : ""));
+                    CallLog.Calls._ID + " DESC");
             // Returns null, not an empty list, when the cursor is null, empty, or the query
             // throws; callers must handle null.
             if (cursor != null && cursor.getCount() > 0) {

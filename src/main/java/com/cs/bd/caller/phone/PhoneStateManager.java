@@ -265,9 +265,10 @@ public class PhoneStateManager {
                         break;
                     }
                     case TelephonyManager.CALL_STATE_RINGING: {
-                        // With running display off, no record is created, so a later OFFHOOK or
-                        // IDLE for this number finds nothing pending.
+                        // With running display off, no record is created and an older one is
+                        // dropped, so a later OFFHOOK or IDLE for this number finds nothing pending.
                         if (!CallerManager.getInstance().isRunningEnabled()) {
+                            pending.remove(number);
                             CallerLog.i("[PM]来电:", number, " 但是由于 FloatTip 开关或者全局开关处于关闭状态，不予展示");
                         } else {
                             CallerLog.i("[PM]来电:", number);

@@ -137,10 +137,10 @@ public abstract class PhoneStateMonitor {
                 super.onCallStateChanged(state, incomingNumber);
                 final TelephonyMonitor monitor = owner != null ? owner.get() : null;
                 if (lastState == 0 && state == 2) { // 补充一个 OUTGOING
-                    lastState = state;
                     CallerLog.d("TMImpl--state=", String.valueOf(99), " incomingNumber=", incomingNumber);
                     if (monitor != null) {monitor.notifyListener(99, incomingNumber);}
                 }
+                lastState = state;
                 CallerLog.d("TMImpl--state=", String.valueOf(state), " incomingNumber=", incomingNumber);
                 if (monitor != null) {monitor.notifyListener(state, incomingNumber);}
             }

@@ -86,7 +86,7 @@ public class CallerStatistics extends StatisticUploader {
      * 电话后界面出现
      */
     public static void reportPhoneOverPageShow(Context context, String code, String relatedObject) {
-        upload(createBuilder(context, "phone_over_page_f000").setPosition(relatedObject).build());
+        upload(createBuilder(context, "phone_over_page_f000").setMapId(code).setPosition(relatedObject).build());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.PowerManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -96,6 +97,8 @@ public class ScreenBroadCast {
 	private void registerBroadCast() {
 		if (mScreenReceiver == null) {
 			mScreenReceiver = new Receiver();
+			// Until a broadcast arrives, the state is the screen's current one.
+			mCurrentState = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).isInteractive();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);

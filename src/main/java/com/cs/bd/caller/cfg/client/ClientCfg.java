@@ -49,12 +49,11 @@ public class ClientCfg extends BaseCfg {
 			editor.putString("channel", info.channel);
 		}
 
-		// The broadcast goes out before commit, so a receiver reading these preferences at once
-		// may still see the old values.
+		// Committed before the broadcast, so a receiver reading these preferences sees the new values.
+		editor.commit();
 		if (changed) {
 			CommonUtils.sendInAppBroadcast(getContext(), new Intent(CallerConstants.ACTION.BC_CHANGED));
 		}
-		editor.commit();
 	}
 
 	public ClientInfo getClientInfo() {

@@ -315,7 +315,7 @@ public class CtrlCfg extends BaseCfg implements CustomAlarm.OnAlarmListener {
                         default:
                             result = "2";
                     }
-                    JSONObject infos = (JSONObject) ((JSONObject) backJson.opt("datas")).opt("infos");
+                    JSONObject infos = backJson.getJSONObject("datas").getJSONObject("infos");
                     JSONArray cfgsArray = (JSONArray) infos.opt("cfgs");
                     Object filterIdTemp = infos.opt(KEY_FILTER_ID);//周期筛选未做处理
                     int filterId = filterIdTemp != null ? (int) filterIdTemp : 0;

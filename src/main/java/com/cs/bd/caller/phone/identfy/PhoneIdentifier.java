@@ -166,12 +166,11 @@ public class PhoneIdentifier {
     }
 
     /**
-     * Blocks until the first library load thread ends, so callers see phoneNumberUtil set; the
-     * field is cleared so later callers do not join again.
+     * Blocks until the first library load thread ends, so callers see phoneNumberUtil set; that
+     * thread clears the field when it ends, so later callers do not join again.
      */
     private void awaitPhoneLib() {
         Thread loadTask = loadThread;
-        loadThread = null;
         if (loadTask != null) {
             try {
                 loadTask.join();
@@ -223,11 +222,12 @@ public class PhoneIdentifier {
                     if (ri != null && ri.isSuccess()) {
                         String lastBloomSign = prefs.getString(BLOOM_SIGN_KEY, null);
                         // 存在线上布隆库，检查签名
-                        if (TextUtils.isEmpty(ri.getSign()) || TextUtils.equals(lastBloomSign, ri.getSign()) || TextUtils.isEmpty(ri.getTagUrl())) {
+                        if (TextUtils.isEmpty(ri.getSign()) || (bloomFilter != null && TextUtils.equals(lastBloomSign, ri.getSign())) || TextUtils.isEmpty(ri.getTagUrl())) {
                             // 服务器没有，或线上有且线上、本地签名相同，则直接使用
                             LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 服务器没有更新，只记录时间");
                             // Only the check time is refreshed when the server reports no newer
-                            // file, so the next check waits another 15 days.
+                            // file (or the same one, already loaded), so the next check waits
+                            // another 15 days.
                             prefs.putLong(BLOOM_DAT_TIME_KEY, System.currentTimeMillis()); // 刷新本地时间
                             prefs.commit();
                         } else {
@@ -304,7 +304,7 @@ public class PhoneIdentifier {
                         } else {
                             // 移除旧的布隆库
                             String oldBloomPath = prefs.getString(BLOOM_DAT_FILE_KEY, null);
-                            if (!TextUtils.isEmpty(oldBloomPath)) {
+                            if (!TextUtils.isEmpty(oldBloomPath) && !oldBloomPath.equals(fetchFile.getAbsolutePath())) {
                                 File oldBloomFile = new File(oldBloomPath);
                                 try {
                                     if (oldBloomFile.isFile() && oldBloomFile.delete()) {
@@ -473,7 +473,9 @@ public class PhoneIdentifier {
                     result.setCloudTag(CallerCategory.fromCode(cloudTagDto.getTag()));
                     result.setCloudTagCount(cloudTagDto.getCount());
                 }
-                this.queryCloudTag(result, callback);
+                if (shouldQueryCloud) {
+                    this.queryCloudTag(result, callback);
+                }
                 if(result.hasCloudTag() && shouldQueryCloud) {
                 }
             }

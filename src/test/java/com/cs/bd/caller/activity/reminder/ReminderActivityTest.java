@@ -21,6 +21,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -53,7 +54,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The after-call and missed-call screens, from phone-state broadcasts and CallLog rows to the plug-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,7 +294,8 @@ public class ReminderActivityTest {
         return found;
     }
 
-    /** CallLog.Calls over an in-memory SQLite table; counts the reads. */
+    /** CallLog.Calls over an in-memory SQLite table; counts the reads. As the platform's provider does since
+     *  Android 11, it takes a row limit only as the URI's "limit" parameter and refuses LIMIT in the sort order. */
     public static class CallLogProvider extends TestSdk.TestProvider {
         static int queries;
         private SQLiteDatabase db;
@@ -307,7 +311,16 @@ public class ReminderActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             queries++;
-            return db.query("calls", projection, selection, args, null, null, order);
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("calls");
+            Map<String, String> columns = new HashMap<>();
+            for (String column : new String[]{"_id", "number", "duration", "date", "type", "new", "is_read"}) {
+                columns.put(column, column);
+            }
+            builder.setProjectionMap(columns);
+            builder.setStrictGrammar(true);
+            return builder.query(db, projection, selection, args, null, null, order,
+                    uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY));
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.dalvodex.resources.CallerManager;
 import com.dalvodex.resources.TestSdk;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +60,33 @@ public class CtrlCfgTest {
         TestSdk.fireAlarm(app);
         assertEquals(1, informed.get());
         assertEquals("1051||3||get_ab||1||1||null||null||null||0||-1", TestSdk.records("get_ab").get(0));
+        assertNull(cfg.getCtrlBean());
+    }
+
+    @Test
+    public void errorReplyWithoutDatasReportsResultTwoAndStillInformsTheListener() throws Exception {
+        HttpServer error = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        error.createContext("/ctrl", exchange -> {
+            byte[] body = "{\"status\":500}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        error.start();
+        System.setProperty("caller.ctrl.url", "http://127.0.0.1:" + error.getAddress().getPort() + "/ctrl");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>(); // on a device an uncaught one ends the app
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CtrlCfg cfg = check();
+        try {
+            TestSdk.fireAlarm(app);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            error.stop(0);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(1, informed.get());
+        assertEquals("1051||2||get_ab||1||1||null||null||null||0||-1", TestSdk.records("get_ab").get(0));
         assertNull(cfg.getCtrlBean());
     }
 

@@ -108,6 +108,29 @@ public class PhoneIdentifierTest {
     }
 
     @Test
+    public void missingBloomFileIsFetchedAgain() throws Exception {
+        PhoneIdentifier.getInstance(app);
+        await(() -> prefs().contains("bloom_dat_file"));
+        File file = new File(prefs().getString("bloom_dat_file", null));
+        assertTrue(file.delete());
+
+        TestSdk.reset(); // the next start has the sign stored but no file, and the server still announces that sign
+        PhoneIdentifier identifier = PhoneIdentifier.getInstance(app);
+        await(file::isFile);
+        drainDownloads();
+        assertTrue(file.isFile());
+        assertTrue(identifier.identify(SPAM, false).isBloomSpam());
+    }
+
+    @Test
+    public void localLookUpAsksNoServer() throws Exception {
+        NumberInfo info = PhoneIdentifier.getInstance(app).identify(EXPRESS, false);
+        awaitNetwork();
+        assertEquals(0, server.countQueries());
+        assertEquals(CallerCategory.Unknown, info.getResolvedTag());
+    }
+
+    @Test
     public void cloudIsAskedAgainOnlySixtySecondsAfterTheLastAnswer() throws Exception {
         PhoneIdentifier identifier = PhoneIdentifier.getInstance(app);
         lookUp(identifier, EXPRESS);
