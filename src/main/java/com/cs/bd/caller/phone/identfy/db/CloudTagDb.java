@@ -1,9 +1,9 @@
 package com.cs.bd.caller.phone.identfy.db;
 
-import a.a.a.a_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
-import a.a.a.g;
+import a.a.a.Database;
+import a.a.a.DatabaseException;
+import a.a.a.Session;
+import a.a.a.Where;
 
 import android.text.TextUtils;
 
@@ -13,8 +13,8 @@ import com.cs.bd.commerce.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CloudTagDb extends a_2 {
-    private static final List<Class<? extends a_2.a_3>> schemaCreators = new ArrayList<>();
+public class CloudTagDb extends Database {
+    private static final List<Class<? extends Database.Step>> schemaCreators = new ArrayList<>();
 
     static {
         schemaCreators.add(CreateCloudTagTable.class);
@@ -49,14 +49,14 @@ public class CloudTagDb extends a_2 {
     public CloudTagV1 findCloudTag(String phone, String formattedPhone) {
         CloudTagV1 tag = null;
         try {
-            g sqlBuilder = i().b(CloudTagV1.class);
-            sqlBuilder.a(CloudTagV1.COLUMN_PHONE, "=", phone);
+            Where sqlBuilder = getSession().where(CloudTagV1.class);
+            sqlBuilder.and(CloudTagV1.COLUMN_PHONE, "=", phone);
             if (!TextUtils.isEmpty(formattedPhone)) {
-                sqlBuilder.b(CloudTagV1.COLUMN_FORMATTED_PHONE, "=", formattedPhone);
+                sqlBuilder.or(CloudTagV1.COLUMN_FORMATTED_PHONE, "=", formattedPhone);
             }
             // Any failure, including a missing table, is logged and gives null, so callers cannot
             // tell "no row" from "error".
-            tag = (CloudTagV1) sqlBuilder.a();
+            tag = (CloudTagV1) sqlBuilder.findFirst();
         } catch (Throwable e) {
             LogUtils.d("IdentifyDb", "findCloudTag-> " + phone, e);
         }
@@ -73,7 +73,7 @@ public class CloudTagDb extends a_2 {
         item.setTime(System.currentTimeMillis());
         try {
             // Errors are only logged; the write is best effort.
-            i().a(item);
+            getSession().insertOrReplace(item);
         } catch (Throwable e) {
             LogUtils.d("IdentifyDb", "putCloudTag-> ", e);
         }
@@ -82,7 +82,7 @@ public class CloudTagDb extends a_2 {
     /**
      * 升级
      */
-    public static class CreateCloudTagTable implements a_2.a_3 {
+    public static class CreateCloudTagTable implements Database.Step {
         public CreateCloudTagTable() {
         }
 
@@ -90,9 +90,9 @@ public class CloudTagDb extends a_2 {
          * Creates the table and its index on the formatted phone column.
          */
         @Override
-        public void a(d_2 schema) throws c_2 {
-            schema.c(CloudTagV1.class);
-            schema.a(CloudTagV1.INDEX_FORMATTED_PHONE);
+        public void apply(Session schema) throws DatabaseException {
+            schema.createTable(CloudTagV1.class);
+            schema.execSQL(CloudTagV1.INDEX_FORMATTED_PHONE);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.cs.bd.caller.phone.identfy.db;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
+import a.a.a.a.Column;
+import a.a.a.a.Table;
 
 /**
  * One row of cached cloud tag results; tag holds a category code and count the count passed to
  * putCloudTag.
  */
-@b_2(a = CloudTagV1.TABLE)
+@Table(name = CloudTagV1.TABLE)
 public class CloudTagV1 {
     public static final String COLUMN_PHONE = "phone";
     public static final String COLUMN_FORMATTED_PHONE = "formatted_phone";
@@ -25,22 +25,22 @@ public class CloudTagV1 {
     public static final String INDEX_FORMATTED_PHONE = String.format("CREATE INDEX IF NOT EXISTS %s ON %s (%s);",
             "cloud_tag_formatted_phone_v1", TABLE, COLUMN_FORMATTED_PHONE);
 
-    @a_2(a = COLUMN_PHONE, c = true)
+    @Column(name = COLUMN_PHONE, primaryKey = true)
     private String mPhone;
 
-    @a_2(a = COLUMN_FORMATTED_PHONE)
+    @Column(name = COLUMN_FORMATTED_PHONE)
     private String mFormattedPhone;
 
-    @a_2(a = COLUMN_TAG)
+    @Column(name = COLUMN_TAG)
     private int mTag;
 
-    @a_2(a = COLUMN_COUNT)
+    @Column(name = COLUMN_COUNT)
     private int mCount;
 
     /**
      * Milliseconds since the epoch at the time the row was written.
      */
-    @a_2(a = COLUMN_TIME)
+    @Column(name = COLUMN_TIME)
     private long mTime;
 
     public String getPhone() {

@@ -1,9 +1,9 @@
 package com.cs.bd.caller.phone.identfy.db;
 
-import a.a.a.a_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
-import a.a.a.g;
+import a.a.a.Database;
+import a.a.a.DatabaseException;
+import a.a.a.Session;
+import a.a.a.Where;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,8 +23,8 @@ import java.util.List;
  *
  * 未知来电人工标记数据库
  */
-public class UserTagDb extends a_2 {
-    private static final List<Class<? extends a_2.a_3>> schemaCreators = new ArrayList<>();
+public class UserTagDb extends Database {
+    private static final List<Class<? extends Database.Step>> schemaCreators = new ArrayList<>();
 
     static {
         // Order matters: the v1 table must exist before the migration reads it into v2.
@@ -80,12 +80,12 @@ public class UserTagDb extends a_2 {
     public UserTagV2 findUserTag(String phone, String formattedPhone) {
         UserTagV2 tag = null;
         try {
-            g sqlBuilder = i().b(UserTagV2.class);
-            sqlBuilder.a(UserTagV2.COLUMN_PHONE, "=", phone);
+            Where sqlBuilder = getSession().where(UserTagV2.class);
+            sqlBuilder.and(UserTagV2.COLUMN_PHONE, "=", phone);
             if (!TextUtils.isEmpty(formattedPhone)) {
-                sqlBuilder.b(UserTagV2.COLUMN_FORMATTED_PHONE, "=", formattedPhone);
+                sqlBuilder.or(UserTagV2.COLUMN_FORMATTED_PHONE, "=", formattedPhone);
             }
-            tag = (UserTagV2) sqlBuilder.a();
+            tag = (UserTagV2) sqlBuilder.findFirst();
         } catch (Throwable e) {
             LogUtils.d("UserDb", "findUserTag-> " + phone, e);
         }
@@ -109,7 +109,7 @@ public class UserTagDb extends a_2 {
         item.setCloudTag(category.getCode());
         item.setTime(System.currentTimeMillis());
         try {
-            i().a(item);
+            getSession().insertOrReplace(item);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class UserTagDb extends a_2 {
         item.setCustomTag(name);
         item.setTime(System.currentTimeMillis());
         try {
-            i().a(item);
+            getSession().insertOrReplace(item);
         } catch (Throwable e) {
             LogUtils.d("UserDb", "putUserTag-> ", e);
         }
@@ -141,14 +141,14 @@ public class UserTagDb extends a_2 {
     /**
      * 创建数据表
      */
-    public static class CreateUserTagV1Table implements a_2.a_3 {
+    public static class CreateUserTagV1Table implements Database.Step {
         public CreateUserTagV1Table() {
         }
 
         @Override
-        public void a(d_2 schema) throws c_2 {
-            schema.c(UserTagV1.class);
-            schema.a(UserTagV1.INDEX_FORMAT_PHONE);
+        public void apply(Session schema) throws DatabaseException {
+            schema.createTable(UserTagV1.class);
+            schema.execSQL(UserTagV1.INDEX_FORMAT_PHONE);
         }
     }
 
@@ -156,16 +156,16 @@ public class UserTagDb extends a_2 {
     /**
      * 升级拷贝数据需求
      */
-    public static class UserTagMigration implements a_2.a_3 {
+    public static class UserTagMigration implements Database.Step {
         public UserTagMigration() {
         }
 
         @Override
-        public void a(d_2 schema) throws c_2 {
+        public void apply(Session schema) throws DatabaseException {
             // Creates v2 with its index, then copies every v1 row; v1 is left in place.
-            schema.c(UserTagV2.class);
-            schema.a(UserTagV2.INDEX_FORMAT_PHONE);
-            List<UserTagV1> list = schema.a(UserTagV1.class);
+            schema.createTable(UserTagV2.class);
+            schema.execSQL(UserTagV2.INDEX_FORMAT_PHONE);
+            List<UserTagV1> list = schema.queryAll(UserTagV1.class);
             int size = DataUtil.getSize(list);
             if (size > 0) {
                 List<UserTagV2> v2List = new ArrayList<>(size);
@@ -185,7 +185,7 @@ public class UserTagDb extends a_2 {
                         newItem.setCloudTag(category.getCode());
                     }
                 }
-                schema.b(v2List);
+                schema.insertOrReplaceAll(v2List);
             }
         }
     }

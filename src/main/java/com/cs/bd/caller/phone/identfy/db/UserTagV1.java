@@ -1,14 +1,14 @@
 package com.cs.bd.caller.phone.identfy.db;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
+import a.a.a.a.Column;
+import a.a.a.a.Table;
 
 import com.cs.bd.caller.phone.CallerCategory;
 
 /**
  * 用户备注名字表v1
  */
-@b_2(a = UserTagV1.TABLE)
+@Table(name = UserTagV1.TABLE)
 public class UserTagV1 {
     public static final String COLUMN_PHONE = "phone";
     public static final String COLUMN_FORMATTED_PHONE = "formatted_phone";
@@ -17,22 +17,22 @@ public class UserTagV1 {
     public static final String COLUMN_TIME = "time";
 
 
-    @a_2(a = COLUMN_PHONE, c = true)
+    @Column(name = COLUMN_PHONE, primaryKey = true)
     private String mPhone;
 
-    @a_2(a = COLUMN_FORMATTED_PHONE)
+    @Column(name = COLUMN_FORMATTED_PHONE)
     private String mFormattedPhone;
 
     /**
      * New rows default to -1, which getPhoneTag treats as no tag.
      */
-    @a_2(a = COLUMN_TAG, b = "DEFAULT -1")
+    @Column(name = COLUMN_TAG, definition = "DEFAULT -1")
     private int mTag;
 
-    @a_2(a = COLUMN_CUSTOM_TAG)
+    @Column(name = COLUMN_CUSTOM_TAG)
     private String mCustomTag;
 
-    @a_2(a = COLUMN_TIME)
+    @Column(name = COLUMN_TIME)
     private long mTime;
 
     public String getPhone() {

@@ -1,8 +1,8 @@
 // Stand-in for the small annotation ORM: a failed database operation.
 package a.a.a;
 
-public class c_2 extends Exception {
-	public c_2(Throwable cause) {
+public class DatabaseException extends Exception {
+	public DatabaseException(Throwable cause) {
 		super(cause);
 	}
 }

@@ -4,28 +4,28 @@ package a.a.a;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g {
-	private final d_2 mDb;
+public class Where {
+	private final Session mDb;
 	private final Class<?> mType;
 	private final StringBuilder mWhere = new StringBuilder();
 	private final List<String> mArgs = new ArrayList<>();
 
-	g(d_2 db, Class<?> type) {
+	Where(Session db, Class<?> type) {
 		mDb = db;
 		mType = type;
 	}
 
 	/** Adds "column op ?" joined with AND. */
-	public g a(String column, String op, String value) {
+	public Where and(String column, String op, String value) {
 		return add(" AND ", column, op, value);
 	}
 
 	/** Adds "column op ?" joined with OR. */
-	public g b(String column, String op, String value) {
+	public Where or(String column, String op, String value) {
 		return add(" OR ", column, op, value);
 	}
 
-	private g add(String join, String column, String op, String value) {
+	private Where add(String join, String column, String op, String value) {
 		if (mWhere.length() > 0) {
 			mWhere.append(join);
 		}
@@ -35,7 +35,7 @@ public class g {
 	}
 
 	/** The first matching row as an object of the table's class, or null. */
-	public Object a() throws c_2 {
+	public Object findFirst() throws DatabaseException {
 		List<?> list = mDb.query(mType, mWhere.length() > 0 ? mWhere.toString() : null,
 				mArgs.toArray(new String[0]), "1");
 		return list.isEmpty() ? null : list.get(0);

@@ -8,13 +8,13 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a_2 {
+public @interface Column {
 	/** Column name. */
-	String a();
+	String name();
 
 	/** More of the column definition, e.g. "DEFAULT -1". */
-	String b() default "";
+	String definition() default "";
 
 	/** Primary key. */
-	boolean c() default false;
+	boolean primaryKey() default false;
 }

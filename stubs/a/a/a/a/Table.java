@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface b_2 {
+public @interface Table {
 	/** Table name. */
-	String a();
+	String name();
 }

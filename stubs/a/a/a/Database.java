@@ -9,39 +9,39 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
-public class a_2 {
+public class Database {
 	/** One schema step; a step added to the end of the list runs once on existing databases too. */
-	public interface a_3 {
-		void a(d_2 schema) throws c_2;
+	public interface Step {
+		void apply(Session schema) throws DatabaseException;
 	}
 
 	private final File mFolder;
 	private final String mName;
-	private final List<Class<? extends a_3>> mSteps;
-	private d_2 mDb;
+	private final List<Class<? extends Step>> mSteps;
+	private Session mDb;
 
 	/** A database in the app's databases folder. */
-	public a_2(String name, List<Class<? extends a_3>> steps) {
+	public Database(String name, List<Class<? extends Step>> steps) {
 		this(null, name, steps);
 	}
 
-	public a_2(File folder, String name, List<Class<? extends a_3>> steps) {
+	public Database(File folder, String name, List<Class<? extends Step>> steps) {
 		mFolder = folder;
 		mName = name;
 		mSteps = steps;
 	}
 
-	/** Opens the database now; a failure is logged and the next i() tries again. */
+	/** Opens the database now; a failure is logged and the next getSession() tries again. */
 	public void init() {
 		try {
-			i();
-		} catch (c_2 e) {
-			Log.w("a_2", "init " + mName, e);
+			getSession();
+		} catch (DatabaseException e) {
+			Log.w("Database", "init " + mName, e);
 		}
 	}
 
 	/** The open database; the first call opens it and runs the steps not yet run, in one transaction. */
-	public synchronized d_2 i() throws c_2 {
+	public synchronized Session getSession() throws DatabaseException {
 		if (mDb != null) {
 			return mDb;
 		}
@@ -50,11 +50,11 @@ public class a_2 {
 			File file = mFolder != null ? new File(mFolder, mName) : appContext().getDatabasePath(mName);
 			file.getParentFile().mkdirs();
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);
-			d_2 d = new d_2(db);
+			Session d = new Session(db);
 			db.beginTransaction();
 			try {
 				for (int v = db.getVersion(); v < mSteps.size(); v++) {
-					mSteps.get(v).getDeclaredConstructor().newInstance().a(d);
+					mSteps.get(v).getDeclaredConstructor().newInstance().apply(d);
 				}
 				db.setVersion(mSteps.size());
 				db.setTransactionSuccessful();
@@ -67,7 +67,7 @@ public class a_2 {
 			if (db != null) {
 				db.close();
 			}
-			throw e instanceof c_2 ? (c_2) e : new c_2(e);
+			throw e instanceof DatabaseException ? (DatabaseException) e : new DatabaseException(e);
 		}
 	}
 
