@@ -1,5 +1,5 @@
 // Stand-in for the lock helper: gives the lock entry the statistics report ("" until a test or host
-// sets one; it must not be null, see StatisticParams.isStatisticEnabled).
+// sets one; it must not be null, see StatisticParams.shouldAddTimestamp).
 package com.cs.bd.lockhelper;
 
 import android.content.Context;

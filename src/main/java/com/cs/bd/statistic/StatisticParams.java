@@ -40,20 +40,20 @@ public class StatisticParams {
       * 判断统计数据是否带时间戳
       * 主包中找不到 cfg_commerce_keyboard_new_statistic 资源时，仅对指定入口生效
       */
-     public static boolean isStatisticEnabled(Context context, String entry) {
+     public static boolean shouldAddTimestamp(Context context, String entry) {
           // getIdentifier returns 0 when the resource is absent. The catch also maps failures to
           // 0, so both mean "not configured".
-          int configLight;
+          int resId;
           try {
-               configLight = context.getResources().getIdentifier("cfg_commerce_keyboard_new_statistic", "integer",
+               resId = context.getResources().getIdentifier("cfg_commerce_keyboard_new_statistic", "integer",
                        context.getPackageName());
           } catch (Exception e) {
                LogUtils.e("DisplayLockHelper_SDK", "主包资源中不存在 cfg_commerce_keyboard_new_statistic 或者被混淆", e);
-               configLight = 0;
+               resId = 0;
           }
           // Only the resource id is checked, never its value, so any defined resource turns
           // timestamps off. entry must not be null unless it is "90", or equals throws.
-          return configLight == 0 && (entry.equals("4") || entry.equals("9") || entry.equals("39")
+          return resId == 0 && (entry.equals("4") || entry.equals("9") || entry.equals("39")
                   || "90".equals(entry) || entry.equals("53"));
      }
 

@@ -56,10 +56,10 @@ public class ToolLockStatisticTest {
     @Test
     public void timestampOnlyForListedEntriesWhileTheHostDefinesNoSwitch() {
         for (String entry : new String[]{"4", "9", "39", "53", "90"}) {
-            assertTrue(entry, StatisticParams.isStatisticEnabled(app, entry));
+            assertTrue(entry, StatisticParams.shouldAddTimestamp(app, entry));
         }
-        assertFalse(StatisticParams.isStatisticEnabled(app, "5"));
-        assertFalse(StatisticParams.isStatisticEnabled(app, ""));
+        assertFalse(StatisticParams.shouldAddTimestamp(app, "5"));
+        assertFalse(StatisticParams.shouldAddTimestamp(app, ""));
 
         // A host that defines cfg_commerce_keyboard_new_statistic turns timestamps off.
         final Resources res = app.getResources();
@@ -74,6 +74,6 @@ public class ToolLockStatisticTest {
                 };
             }
         };
-        assertFalse(StatisticParams.isStatisticEnabled(host, "4"));
+        assertFalse(StatisticParams.shouldAddTimestamp(host, "4"));
     }
 }

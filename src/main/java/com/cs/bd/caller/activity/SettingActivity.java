@@ -136,10 +136,10 @@ public class SettingActivity extends BaseActivity implements
     public void onClick(View v) {
         for (int i = 0; i < mBts.length; i++) {
             if (mBts[i] == v) {
-                String junit = String.valueOf(i + 1);
-                CallerStatistics.reportSetSwitch(mThat, junit); // 上报统计(setSwitch->junit)
+                String switchNo = String.valueOf(i + 1);
+                CallerStatistics.reportSetSwitch(mThat, switchNo); // 上报统计(setSwitch->switchNo)
                 if (!mBts[i].isChecked()) {
-                    CallerStatistics.reportPhoneSdkClosed(mThat, mFrom, junit);  // 关闭时，上报
+                    CallerStatistics.reportPhoneSdkClosed(mThat, mFrom, switchNo);  // 关闭时，上报
                 }
                 break;
             }

@@ -12,19 +12,19 @@ import java.lang.reflect.Type;
  */
 public class JsonResponseBodyConverter<T> implements retrofit2.Converter<ResponseBody, T> {
 
-    private final CallerNetwork apiManager;
+    private final CallerNetwork network;
     private final Type type;
     private final com.google.gson.Gson gson;
 
-    public JsonResponseBodyConverter(CallerNetwork apiManager, Type type) {
-        this.apiManager = apiManager;
+    public JsonResponseBodyConverter(CallerNetwork network, Type type) {
+        this.network = network;
         this.type = type;
         this.gson = new com.google.gson.Gson();
     }
 
     @Override
     public T convert(ResponseBody value) throws IOException {
-        String json = apiManager.decrypt(value.string());
+        String json = network.decrypt(value.string());
         LogUtils.d("JsonResponseBodyConverter", "convert-> " +
                 "解密数据" + json);
         return gson.fromJson(json, type);

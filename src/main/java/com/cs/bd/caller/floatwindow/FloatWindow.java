@@ -33,7 +33,7 @@ public abstract class FloatWindow {
 		return view;
 	}
 
-	public final LayoutParams getLayoutParams2() {
+	public final LayoutParams getLayoutParams() {
 		LayoutParams lp = createLayoutParams();
 		Preconditions.checkNotNull(lp, "getLayoutParams can not return null");
 
@@ -59,7 +59,7 @@ public abstract class FloatWindow {
 				onRemoved();
 			}
 
-			result = manager.addView(view, getLayoutParams2());
+			result = manager.addView(view, getLayoutParams());
 			if (result) {
 				onAdded();
 			}

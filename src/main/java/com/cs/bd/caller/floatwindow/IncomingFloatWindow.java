@@ -122,10 +122,10 @@ public class IncomingFloatWindow extends FloatWindow implements OnClickListener,
 			return;
 		}
 
-		AlphaAnimation a = new AlphaAnimation(1, 0);
-		a.setDuration(300);
-		a.setInterpolator(new AccelerateDecelerateInterpolator());
-		a.setAnimationListener(new AnimationListener() {
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setDuration(300);
+		fade.setInterpolator(new AccelerateDecelerateInterpolator());
+		fade.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -141,7 +141,7 @@ public class IncomingFloatWindow extends FloatWindow implements OnClickListener,
 			}
 		});
 
-		animateView.startAnimation(a);
+		animateView.startAnimation(fade);
 	}
 
 	@Override

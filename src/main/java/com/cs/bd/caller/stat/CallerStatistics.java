@@ -138,12 +138,12 @@ public class CallerStatistics extends StatisticUploader {
         upload(createBuilder(context, "phone_sdk_closed").setPosition(relatedObject).setRelatedObject(code).build());
     }
 
-    public static void reportPhoneRefuse(Context context, String code, String isFromDialog, String relatedObject) {
-        upload(createBuilder(context, "phone_refuse").setMapId(code).setPosition(isFromDialog).setRelatedObject(relatedObject).build());
+    public static void reportPhoneRefuse(Context context, String code, String position, String relatedObject) {
+        upload(createBuilder(context, "phone_refuse").setMapId(code).setPosition(position).setRelatedObject(relatedObject).build());
     }
 
-    public static void reportFloatWinFail(Context context, String isContact) {
-        upload(createBuilder(context, "float_win_f000_fail").setRelatedObject(isContact).build());
+    public static void reportFloatWinFail(Context context, String reason) {
+        upload(createBuilder(context, "float_win_f000_fail").setRelatedObject(reason).build());
     }
 
     public static void reportOverPageCount(Context context, String relatedObject) {

@@ -58,7 +58,7 @@ public class StatEvent {
             this.featureId = featureId;
             this.operationCode = operationCode;
 
-            this.setWithTimestamp(shouldSkipStatistic(this.context, String.valueOf(ClientCfg.getCodeB())));
+            this.setWithTimestamp(shouldAddTimestamp(this.context, String.valueOf(ClientCfg.getCodeB())));
             this.setAdId(String.valueOf(PluginLauncher.getPluginVersionCode(this.context)));
             this.setEntrance(String.valueOf(ClientCfg.getCodeA()));
         }
@@ -103,7 +103,7 @@ public class StatEvent {
         }
     }
 
-    public static boolean shouldSkipStatistic(Context context, String statCode){
+    public static boolean shouldAddTimestamp(Context context, String statCode){
         int resId = CommonUtils.getHostContext(context).getResources().getIdentifier(
                 "cfg_commerce_keyboard_new_statistic", "integer", context.getPackageName());
 

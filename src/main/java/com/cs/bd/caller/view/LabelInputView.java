@@ -31,7 +31,7 @@ public class LabelInputView extends LinearLayout implements View.OnClickListener
 
         void onEmptySubmit();
 
-        void onSubmit(CallerCategory flag, String label);
+        void onSubmit(CallerCategory category, String label);
 
     }
 
@@ -52,8 +52,8 @@ public class LabelInputView extends LinearLayout implements View.OnClickListener
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setIAction(LabelInputListener action) {
-        listener = action;
+    public void setInputListener(LabelInputListener listener) {
+        this.listener = listener;
     }
 
     /**

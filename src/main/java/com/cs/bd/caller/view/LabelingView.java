@@ -142,7 +142,7 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
                 // hierarchy, so it must not be looked up again.
                 ViewStub inputStub = (ViewStub) findViewById(R.id.caller_label_input);
                 inputView = (LabelInputView) inputStub.inflate();
-                inputView.setIAction(new LabelInputActionHandler());
+                inputView.setInputListener(new LabelInputActionHandler());
             }
 
             inputView.setVisibility(View.VISIBLE);
@@ -163,26 +163,26 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void onLabelChosen(CallerCategory flag, String label) {
+    private void onLabelChosen(CallerCategory category, String label) {
         // Custom stores the free-text label; every other category stores its enum tag.
-        if (flag == null) {
+        if (category == null) {
             return;
         }
 
         UserTagDb db = UserTagDb.getInstance(getContext().getApplicationContext());
-        switch (flag) {
+        switch (category) {
             case Custom:
                 db.putCustomTag(phoneNumberInfo, label);
                 break;
 
             default:
-                db.putPhoneTag(phoneNumberInfo, flag);
+                db.putPhoneTag(phoneNumberInfo, category);
 
                 break;
         }
 
         // For Custom the reported value is the typed text; for others it is the category code.
-        CallerStatistics.reportBagPageClick(getContext(), flag == CallerCategory.Custom ? label : String.valueOf(flag.getCode()), String.valueOf(flag.getCode()), phoneNumberInfo.getE164Number());
+        CallerStatistics.reportBagPageClick(getContext(), category == CallerCategory.Custom ? label : String.valueOf(category.getCode()), String.valueOf(category.getCode()), phoneNumberInfo.getE164Number());
 
         if (interaction != null) {
             interaction.onClose();
@@ -196,15 +196,15 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
                 // Posting defers the work until after layout, so markBar has a measured height.
                 // The grid gets the remaining height and each item gets a third, for example
                 // 600-60=540 gives 180px per row.
-                int markh = markBar.getHeight();
-                float l1 = height - markh;
+                int markBarHeight = markBar.getHeight();
+                float gridHeight = height - markBarHeight;
 
                 ViewGroup.LayoutParams params = grid.getLayoutParams();
 
-                params.height = (int) l1;
+                params.height = (int) gridHeight;
                 grid.setLayoutParams(params);
 
-                ((LabelAdapter) grid.getAdapter()).setItemHeight((int) (l1 / 3f));
+                ((LabelAdapter) grid.getAdapter()).setItemHeight((int) (gridHeight / 3f));
             }
         });
     }
@@ -220,8 +220,8 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onSubmit(CallerCategory flag, String label) {
-            onLabelChosen(flag, label);
+        public void onSubmit(CallerCategory category, String label) {
+            onLabelChosen(category, label);
         }
     }
 
@@ -257,8 +257,8 @@ public class LabelingView extends LinearLayout implements View.OnClickListener {
             return getCategory(position);
         }
 
-        LabelAdapter(CallerCategory[] flags) {
-            categories = flags;
+        LabelAdapter(CallerCategory[] categories) {
+            this.categories = categories;
         }
 
         void setItemHeight(int height) {

@@ -78,9 +78,9 @@ public abstract class AbsReminderStrategy {
         if(portraitView.getDrawable() == null){
             portraitView.setImageResource(R.drawable.caller_default_contact);
         }
-        ContactEntry los = numberInfo.getFirstContact();
-        if (los != null) {
-            titleView.setText(los.getName());
+        ContactEntry contact = numberInfo.getFirstContact();
+        if (contact != null) {
+            titleView.setText(contact.getName());
         } else {
             if (numberInfo.hasCustomTag()) {
                 titleView.setText(numberInfo.getCustomTag());

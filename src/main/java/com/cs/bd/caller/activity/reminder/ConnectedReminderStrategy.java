@@ -181,8 +181,8 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
                 CallerStatistics.reportCallPageButton(activityContext, "2");
             }
         } else if (id == R.id.caller_reminder_connected_contact) {
-            ContactEntry los = numberInfo.getFirstContact();
-            CallerUtils.openContact(activityContext, phoneNumber, los);
+            ContactEntry contact = numberInfo.getFirstContact();
+            CallerUtils.openContact(activityContext, phoneNumber, contact);
             activityContext.getActivity().finish();
             if ("1".equals(reminderType)) {
                 CallerStatistics.reportPhoneOverPageButton(activityContext, "3");

@@ -45,10 +45,10 @@ public class MissedCallsReminderStrategy extends AbsReminderStrategy implements 
         for (Map.Entry<String, List<CallLogEntry>> entry : phone2MissedCalls.entrySet()) {
             MissedCallItem item = new MissedCallItem();
             item.setPhoneNumber(entry.getKey());
-            List<CallLogEntry> pinfoList = entry.getValue();
-            item.setMissedCount(pinfoList.size());// Set number of missed calls
+            List<CallLogEntry> calls = entry.getValue();
+            item.setMissedCount(calls.size());// Set number of missed calls
             // Takes the date of the list's first entry, whatever order the caller supplied.
-            item.setTime(pinfoList.get(0).getDate());// Set time of the first missed call in the list
+            item.setTime(calls.get(0).getDate());// Set time of the first missed call in the list
             missedCallItems.add(item);
         }
         final Gson gson = new Gson();

@@ -629,7 +629,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean hasLoadedBefore;
-	private AdPresenter mOpt;
+	private AdPresenter mPresenter;
 	private AdModuleInfoBean mInfoBean;
 	private View mAdView;
 	private int mClickArea;
@@ -704,7 +704,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 				vg.removeView(mAdView);
 			}
 			mInfoBean = null;
-			mOpt = null;
+			mPresenter = null;
 			mAdView = null;
 			mClickArea = 0;
 		}
@@ -724,12 +724,12 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 				? new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 				: new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1);
 		mContentContainer.addView(adView, params);
-		mOpt = presenter;
+		mPresenter = presenter;
 		mInfoBean = infoBean;
 		mAdView = adView;
 		mClickArea = clickArea;
 		LogUtils.d(TAG, "upAdView-> 填充控件到界面上，调用onUpAdView");
-		mOpt.onAdViewAttached(mThat, mInfoBean);
+		mPresenter.onAdViewAttached(mThat, mInfoBean);
 	}
 
 	@Override
@@ -743,22 +743,22 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onAdShowed(Object o) {
 		LogUtils.d(TAG, "onAdShowed-> ");
-		AdPresenter opt = mOpt;
+		AdPresenter presenter = mPresenter;
 		AdModuleInfoBean info = mInfoBean;
-		if (opt != null && info != null) {
+		if (presenter != null && info != null) {
 			LogUtils.d(TAG, "onAdShowed-> 控件展示回调，调用onAdShowed");
-			opt.onAdShown(mThat, info);
+			presenter.onAdShown(mThat, info);
 		}
 	}
 
 	@Override
 	public void onAdClicked(Object o) {
 		LogUtils.d(TAG, "onAdClicked-> ");
-		AdPresenter opt = mOpt;
+		AdPresenter presenter = mPresenter;
 		AdModuleInfoBean info = mInfoBean;
-		if (opt != null && info != null) {
+		if (presenter != null && info != null) {
 			LogUtils.d(TAG, "onAdClicked-> 控件点击回调，调用onAdClicked");
-			opt.onAdClicked(mThat, info);
+			presenter.onAdClicked(mThat, info);
 		}
 	}
 
@@ -779,12 +779,12 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 			mLastClick = now;
 			// A click on the container triggers the ad only when an ad is attached and the
 			// configured click area is 3.
-			if (mOpt == null || mInfoBean == null || mAdView == null || mClickArea != 3) {
+			if (mPresenter == null || mInfoBean == null || mAdView == null || mClickArea != 3) {
 				LogUtils.d(TAG, "onClick-> 点击了全局区域，但是不满足触发条件");
 				return;
 			}
 			LogUtils.d(TAG, "onClick-> 全局触发广告");
-			mOpt.handleGlobalClick(mInfoBean, mAdView);
+			mPresenter.handleGlobalClick(mInfoBean, mAdView);
 		}
 	}
 

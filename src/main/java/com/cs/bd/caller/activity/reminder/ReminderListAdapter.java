@@ -34,12 +34,12 @@ class ReminderListAdapter extends ViewHolderAdapter<MissedCallsReminderStrategy.
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder root, int position, MissedCallsReminderStrategy.MissedCallItem item, int viewType) {
-        ImageView headImg = (ImageView) root.findView(R.id.caller_reminder_list_item_portrait);
-        TextView noView = (TextView) root.findView(R.id.caller_reminder_list_item_num);
-        TextView mNoteView = (TextView) root.findView(R.id.caller_reminder_list_item_subTitle);
-        TextView countView = (TextView) root.findView(R.id.caller_reminder_list_item_missCount);
-        TextView timeView = (TextView) root.findView(R.id.caller_reminder_list_item_time);
+    protected void bindViewHolder(ViewHolder holder, int position, MissedCallsReminderStrategy.MissedCallItem item, int viewType) {
+        ImageView headImg = (ImageView) holder.findView(R.id.caller_reminder_list_item_portrait);
+        TextView numberView = (TextView) holder.findView(R.id.caller_reminder_list_item_num);
+        TextView noteView = (TextView) holder.findView(R.id.caller_reminder_list_item_subTitle);
+        TextView countView = (TextView) holder.findView(R.id.caller_reminder_list_item_missCount);
+        TextView timeView = (TextView) holder.findView(R.id.caller_reminder_list_item_time);
 
         // Cleared first because recycled rows may still hold the previous item's icon.
         headImg.setImageDrawable(null);
@@ -52,18 +52,18 @@ class ReminderListAdapter extends ViewHolderAdapter<MissedCallsReminderStrategy.
             headImg.setImageResource(R.drawable.caller_tag_stranger2);
         }
         // Set number
-        noView.setText(item.getPhoneNumber());
+        numberView.setText(item.getPhoneNumber());
         // Set name
-        ContactEntry los = numberInfo.getFirstContact();
-        if (los != null) {
-            mNoteView.setText(los.getName());
+        ContactEntry contact = numberInfo.getFirstContact();
+        if (contact != null) {
+            noteView.setText(contact.getName());
         } else {
             if (numberInfo.hasCustomTag()) {
-                mNoteView.setText(numberInfo.getCustomTag());
+                noteView.setText(numberInfo.getCustomTag());
             } else {
                 // As in the connected reminder, a null resolved tag here would throw.
                 String label = numberInfo.getResolvedTag().getLabel(getContext());
-                mNoteView.setText(label);
+                noteView.setText(label);
             }
         }
         // Set missed count

@@ -60,9 +60,9 @@ public class ClientCfg extends BaseCfg {
 		// -99 is the "never stored" sentinel, mapped back to null, so a stored userFrom of -99
 		// reads back as absent.
 		int userFrom = getSP().getInt("userFrom", -99);
-		Integer userFormInteger = -99 == userFrom ? null : userFrom;
+		Integer userFromInteger = -99 == userFrom ? null : userFrom;
 		return new ClientInfo.Builder().setBuyChannel(getSP().getString("buyChannel", null))
-				.setChannel(getSP().getString("channel", null)).setUserFrom(userFormInteger).build();
+				.setChannel(getSP().getString("channel", null)).setUserFrom(userFromInteger).build();
 	}
 
 	/**

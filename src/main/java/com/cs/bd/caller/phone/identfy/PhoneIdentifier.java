@@ -94,9 +94,9 @@ public class PhoneIdentifier {
     private Map<String, NumberInfo> phoneCache = new ConcurrentHashMap<>();
 
 
-    private PhoneIdentifier(Context paramContext) {
-        appContext = paramContext.getApplicationContext();
-        prefs = new PreferencesManager(paramContext, prefsName, Context.MODE_PRIVATE);
+    private PhoneIdentifier(Context context) {
+        appContext = context.getApplicationContext();
+        prefs = new PreferencesManager(context, prefsName, Context.MODE_PRIVATE);
         mainHandler = new Handler(Looper.getMainLooper());
         startPhoneLibLoad();
         loadBloomFilter();
@@ -218,11 +218,11 @@ public class PhoneIdentifier {
                     if (LogUtils.isShowLog()) {
                         LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 请求成功：" + response.body());
                     }
-                    BloomResponse ri = response.body();
-                    if (ri != null && ri.isSuccess()) {
+                    BloomResponse bloomInfo = response.body();
+                    if (bloomInfo != null && bloomInfo.isSuccess()) {
                         String lastBloomSign = prefs.getString(BLOOM_SIGN_KEY, null);
                         // 存在线上布隆库，检查签名
-                        if (TextUtils.isEmpty(ri.getSign()) || (bloomFilter != null && TextUtils.equals(lastBloomSign, ri.getSign())) || TextUtils.isEmpty(ri.getTagUrl())) {
+                        if (TextUtils.isEmpty(bloomInfo.getSign()) || (bloomFilter != null && TextUtils.equals(lastBloomSign, bloomInfo.getSign())) || TextUtils.isEmpty(bloomInfo.getTagUrl())) {
                             // 服务器没有，或线上有且线上、本地签名相同，则直接使用
                             LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 服务器没有更新，只记录时间");
                             // Only the check time is refreshed when the server reports no newer
@@ -231,7 +231,7 @@ public class PhoneIdentifier {
                             prefs.putLong(BLOOM_DAT_TIME_KEY, System.currentTimeMillis()); // 刷新本地时间
                             prefs.commit();
                         } else {
-                            fetchBloom(ri);
+                            fetchBloom(bloomInfo);
                         }
                     }
                 }
@@ -270,15 +270,15 @@ public class PhoneIdentifier {
      * At most one bloom download runs at a time; later calls return while one is pending.
      * Downloads run on Wi-Fi only.
      */
-    private synchronized void fetchBloom(final BloomResponse ri) {
+    private synchronized void fetchBloom(final BloomResponse bloomInfo) {
         if (bloomDownloadTask != null) {
             return;
         }
-        LogUtils.d(TAG, "fetchBloom-> 下载布隆库：" + ri.getTagUrl());
+        LogUtils.d(TAG, "fetchBloom-> 下载布隆库：" + bloomInfo.getTagUrl());
         // The file is named by the server version inside the private "spams" directory.
-        String saveFile = spamDir.getAbsolutePath() + File.separator + ri.getTagVersion();
+        String saveFile = spamDir.getAbsolutePath() + File.separator + bloomInfo.getTagVersion();
         bloomDownloadTask = DownloadManager.getsInstance(appContext)
-                .create(ri.getTagUrl())
+                .create(bloomInfo.getTagUrl())
                 .setOnlyWifi(true)
                 .addListener(new IDownloadListener.SimpleDownloadListener() {
                     @Override
@@ -293,7 +293,7 @@ public class PhoneIdentifier {
                             // The file is accepted only when its MD5 equals the sign from the
                             // server; that same value is stored as the local sign for later
                             // comparisons.
-                            isValid = fetchFile.isFile() && ri.getSign().equals(fileKey);
+                            isValid = fetchFile.isFile() && bloomInfo.getSign().equals(fileKey);
                         } catch (Throwable e) {
                             LogUtils.e(TAG, "onDownloadComplete-> ", e);
                         }
@@ -315,9 +315,9 @@ public class PhoneIdentifier {
                                 }
                             }
 
-                            LogUtils.d(TAG, "onDownloadComplete-> 记录库版本：" + ri.getTagVersion());
+                            LogUtils.d(TAG, "onDownloadComplete-> 记录库版本：" + bloomInfo.getTagVersion());
                             prefs.putString(BLOOM_DAT_FILE_KEY, fetchFile.getAbsolutePath());
-                            prefs.putLong(BLOOM_TAG_VER_KEY, ri.getTagVersion());
+                            prefs.putLong(BLOOM_TAG_VER_KEY, bloomInfo.getTagVersion());
                             prefs.putString(BLOOM_SIGN_KEY, fileKey);
                             prefs.putLong(BLOOM_DAT_TIME_KEY, System.currentTimeMillis());
                             prefs.commit();
@@ -331,16 +331,16 @@ public class PhoneIdentifier {
                     }
 
                     @Override
-                    public void onDownloadFail(DownloadTask task, int code, String m) {
-                        super.onDownloadFail(task, code, m);
-                        LogUtils.d(new String[]{TAG, "onDownloadFail->下载布隆库失败 ", m});
+                    public void onDownloadFail(DownloadTask task, int code, String message) {
+                        super.onDownloadFail(task, code, message);
+                        LogUtils.d(new String[]{TAG, "onDownloadFail->下载布隆库失败 ", message});
                         synchronized (PhoneIdentifier.this) {
                             bloomDownloadTask = null;
                         }
                     }
                 })
                 .setFilePath(saveFile)
-                .setTag(ri);
+                .setTag(bloomInfo);
         bloomDownloadTask.start(appContext);
     }
 
@@ -387,12 +387,12 @@ public class PhoneIdentifier {
                 LogUtils.e(TAG, "parse NumberParseException-> " + phoneNum, e  );
             }
 
-            PhoneNumberToCarrierMapper g1 = this.carrierMapper;
-            String areaCode = null;
+            PhoneNumberToCarrierMapper mapper = this.carrierMapper;
+            String carrier = null;
             if (phone != null) {
-                if(g1 != null ){
+                if(mapper != null ){
                     try {
-                        areaCode = g1.getNameForValidNumber(phone, locale);
+                        carrier = mapper.getNameForValidNumber(phone, locale);
                     } catch (Throwable e) {
                         LogUtils.e(TAG, "parse-> ", e);
                     }
@@ -400,31 +400,31 @@ public class PhoneIdentifier {
             }
             // When the carrier is not found, the number is retried with the SIM country's calling
             // code prefixed; that result replaces the first only if it yields a carrier.
-            if (StringUtils.isEmpty(areaCode)) {
-                String phoneNum1 = phoneNum;
+            if (StringUtils.isEmpty(carrier)) {
+                String simPhoneNum = phoneNum;
                 try {
-                    phoneNum1 = "+" + phoneNumberUtil.getCountryCodeForRegion(
+                    simPhoneNum = "+" + phoneNumberUtil.getCountryCodeForRegion(
                             SystemUtils.getSimCountry(appContext)) + phoneNum;
-                    Phonenumber.PhoneNumber phone1 = phoneNumberUtil.parse(phoneNum1, locale.getCountry());
-                    String areaCode1 = null;
-                    if (phone1 != null) {
-                        if(g1 != null ){
-                            areaCode1 = g1.getNameForValidNumber(phone1, locale);
+                    Phonenumber.PhoneNumber simPhone = phoneNumberUtil.parse(simPhoneNum, locale.getCountry());
+                    String simCarrier = null;
+                    if (simPhone != null) {
+                        if(mapper != null ){
+                            simCarrier = mapper.getNameForValidNumber(simPhone, locale);
                         }
                     }
-                    if (!StringUtils.isEmpty(areaCode1)) {
-                        phone = phone1;
-                        areaCode = areaCode1;
+                    if (!StringUtils.isEmpty(simCarrier)) {
+                        phone = simPhone;
+                        carrier = simCarrier;
                     }
                 } catch (Throwable e) {
-                    LogUtils.e(TAG, "parse-> 使用Sim卡尝试获取新的地理位置和运营商时发生异常,号码：" + phoneNum1, e);
+                    LogUtils.e(TAG, "parse-> 使用Sim卡尝试获取新的地理位置和运营商时发生异常,号码：" + simPhoneNum, e);
                 }
             }
 
             NumberInfo phoneInfo = new NumberInfo(phoneNum);
             phoneInfo.setPhoneNumber(phone);
             phoneInfo.setLocation((String)null);
-            phoneInfo.setCarrier(areaCode);
+            phoneInfo.setCarrier(carrier);
             this.phoneCache.put(nationalNumber, phoneInfo);
             result = phoneInfo;
         }
