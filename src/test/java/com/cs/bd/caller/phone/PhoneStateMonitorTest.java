@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +27,10 @@ public class PhoneStateMonitorTest {
     public void telephonyMonitorReportsOutgoingOnlyForDialledCalls() {
         Application app = RuntimeEnvironment.getApplication();
         List<Integer> states = new ArrayList<>();
-        PhoneStateMonitor.create(app, PhoneStateMonitor.ListenerType.TM,
-                (state, number, record) -> states.add(state)).start();
+        // The listener holds its monitor weakly, so the test keeps it reachable to the end.
+        PhoneStateMonitor monitor = PhoneStateMonitor.create(app, PhoneStateMonitor.ListenerType.TM,
+                (state, number, record) -> states.add(state));
+        monitor.start();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         states.clear();
         for (int state : new int[]{CALL_STATE_RINGING, CALL_STATE_OFFHOOK, CALL_STATE_IDLE,
@@ -35,5 +38,6 @@ public class PhoneStateMonitorTest {
             shadowOf(tm).setCallState(state, "+12025550111");
         }
         assertEquals(asList(1, 2, 0, 99, 2, 0, 99, 2), states);
+        Reference.reachabilityFence(monitor);
     }
 }
