@@ -80,9 +80,9 @@ public class CallerManager implements CtrlCfg.ICtrlCfg {
                String channel = clientInfo.channel;
                // fetchAdvertisingId runs on another thread, so on a first run this may still read
                // an old or empty gaid.
-               String vpsId = cfg.getGaid();
+               String gaid = cfg.getGaid();
                String cid = StatisticsManager.getUserId(context);
-               AdSdkApi.initSDK(context, context.getPackageName(), cid, vpsId, channel, null);
+               AdSdkApi.initSDK(context, context.getPackageName(), cid, gaid, channel, null);
 
                CtrlCfg ctrlCfg = CfgManager.getInstance().getCtrlCfg(appContext);
                // May call onCtrlFinish, which reads appContext. That is why appContext is set
@@ -241,16 +241,16 @@ public class CallerManager implements CtrlCfg.ICtrlCfg {
           CustomThreadExecutorProxy.getInstance().execute(new Runnable() {
                @Override
                public void run() {
-                    String VPSId = null;
+                    String advertisingId = null;
                     GoogleHelper.AdvertisingInfo info = GoogleHelper.fetchAdvertisingInfoSync(context);
                     if (info != null) {
-                         VPSId = info.mAdvertisingId;
+                         advertisingId = info.mAdvertisingId;
                     }
                     // An empty or missing advertising id leaves the stored gaid unchanged.
-                    if (!TextUtils.isEmpty(VPSId)) {
+                    if (!TextUtils.isEmpty(advertisingId)) {
                          CfgManager cfgMgr = CfgManager.getInstance();
-                         cfgMgr.getClientCfg(context).setGaid(VPSId);
-                         AdSdkApi.setGoogleAdvertisingId(context, VPSId);
+                         cfgMgr.getClientCfg(context).setGaid(advertisingId);
+                         AdSdkApi.setGoogleAdvertisingId(context, advertisingId);
 
 
                     }

@@ -120,7 +120,7 @@ public class StatisticParams {
 
           public StatisticParams build() {
                // Passes the builder itself, so the constructor copies every field at build time.
-               return new StatisticParams(Builder.this);
+               return new StatisticParams(this);
           }
      }
 }

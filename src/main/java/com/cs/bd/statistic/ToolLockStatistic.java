@@ -27,7 +27,7 @@ public class ToolLockStatistic extends LockerStatistic {
                   )
                   .setObjectId(objectId).setEntry(entry)
                   .setTabCategory(String.valueOf(showFlag)).setPosition(isLocker ? "1" : "2")
-                  .setRelatedObject(relatedObject).setRemark(String.valueOf(1)).setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
+                  .setRelatedObject(relatedObject).setRemark("1").setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
      }
 
      public static void uploadBreak(Context context, String objectId, String relatedObject) {
@@ -36,7 +36,7 @@ public class ToolLockStatistic extends LockerStatistic {
                   , "tool_lock_break"
                   )
                   .setObjectId(objectId).setEntry(entry)
-                  .setRelatedObject(relatedObject).setRemark(String.valueOf(1)).setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
+                  .setRelatedObject(relatedObject).setRemark("1").setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
      }
 
      /**
@@ -48,7 +48,7 @@ public class ToolLockStatistic extends LockerStatistic {
                   , "tool_right_show"
                   )
                   .setObjectId(objectId).setEntry(entry)
-                  .setPosition(isLocker ? "1" : "0").setRelatedObject(relatedObject).setRemark(String.valueOf(1)).setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
+                  .setPosition(isLocker ? "1" : "0").setRelatedObject(relatedObject).setRemark("1").setWithTimestamp(StatisticParams.shouldAddTimestamp(getAppContext(context), entry)).build());
 
      }
 

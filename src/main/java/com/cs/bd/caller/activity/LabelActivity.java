@@ -8,6 +8,7 @@ import android.view.View;
 import com.cs.bd.caller.activity.label.FullScreenLabelStyle;
 import com.cs.bd.caller.activity.label.PlainLabelStyle;
 import com.cs.bd.caller.cfg.CfgManager;
+import com.cs.bd.caller.phone.identfy.NumberInfo;
 import com.cs.bd.caller.plugin.PluginLauncher;
 import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.CallerLog;
@@ -25,7 +26,7 @@ public class LabelActivity extends BaseActivity {
     public static final String TAG = "LabelActivity";
 
     static final String KEY_PHONE = "phone";
-    private static Map<String, com.cs.bd.caller.phone.identfy.NumberInfo> sPhoneNumInfoMap;
+    private static Map<String, NumberInfo> sPhoneNumInfoMap;
 
     private boolean mOnceBackStatistic = false;
     private boolean mOnceAdjust = false;
@@ -33,7 +34,7 @@ public class LabelActivity extends BaseActivity {
     private View mContentView;
 
     public static void startActivity(Context context, String phoneNo,
-                                     com.cs.bd.caller.phone.identfy.NumberInfo numInfo) {
+                                     NumberInfo numInfo) {
 
         if (StringUtils.isEmpty(phoneNo) || numInfo == null) {
             CallerLog.e("LabelActivity->startActivity with null params");
@@ -64,7 +65,7 @@ public class LabelActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String phoneNo = getIntent().getStringExtra(KEY_PHONE);
-        com.cs.bd.caller.phone.identfy.NumberInfo numInfo = rmPhoneNumInfo(phoneNo);
+        NumberInfo numInfo = rmPhoneNumInfo(phoneNo);
         if (numInfo == null) {
             CallerLog.e("LabelActivity->onCreate with null PhoneNumberInfo");
             exitActivity();
@@ -103,13 +104,13 @@ public class LabelActivity extends BaseActivity {
     public void onBackPressed() {
         if (!mOnceBackStatistic) {
             mOnceBackStatistic = true;
-            CallerStatistics.reportBagPageClose(mThat, String.valueOf(3));
+            CallerStatistics.reportBagPageClose(mThat, "3");
         }
         super.onBackPressed();
     }
 
-    static com.cs.bd.caller.phone.identfy.NumberInfo rmPhoneNumInfo(String phoneNo) {
-        com.cs.bd.caller.phone.identfy.NumberInfo numInfo = null;
+    static NumberInfo rmPhoneNumInfo(String phoneNo) {
+        NumberInfo numInfo = null;
         if (sPhoneNumInfoMap != null) {
             numInfo = sPhoneNumInfoMap.remove(phoneNo);
         }
@@ -117,7 +118,7 @@ public class LabelActivity extends BaseActivity {
     }
 
     static void putPhoneNumInfo(String phoneNo,
-                                com.cs.bd.caller.phone.identfy.NumberInfo numberInfo) {
+                                NumberInfo numberInfo) {
         if (sPhoneNumInfoMap == null) {
             synchronized (LabelActivity.class) {
                 if (sPhoneNumInfoMap == null) {
@@ -137,9 +138,9 @@ public class LabelActivity extends BaseActivity {
      */
     public static abstract class LabelStyle implements LabelingView.InteractionListener {
         protected LabelActivity activity;
-        protected com.cs.bd.caller.phone.identfy.NumberInfo phoneInfo;
+        protected NumberInfo phoneInfo;
 
-        void init(LabelActivity labelActivity, com.cs.bd.caller.phone.identfy.NumberInfo numInfo) {
+        void init(LabelActivity labelActivity, NumberInfo numInfo) {
             activity = labelActivity;
             phoneInfo = numInfo;
         }
@@ -160,7 +161,7 @@ public class LabelActivity extends BaseActivity {
 
         @Override
         public void onSettings() {
-            SettingActivity.startActivity(getContext(), String.valueOf(2));
+            SettingActivity.startActivity(getContext(), "2");
         }
     }
 

@@ -71,10 +71,10 @@ public class CallerNetwork {
         LogUtils.d("ApiManager", "ApiManager-> new server state: " + this.newServer);
         if (this.newServer) {
             this.baseUrl = this.newServerUrl;
-            this.desKey = this.newServerDesKey;
+            this.desKey = newServerDesKey;
         } else {
             this.baseUrl = this.oldServerUrl;
-            this.desKey = this.oldServerDesKey;
+            this.desKey = oldServerDesKey;
         }
     }
     
@@ -180,8 +180,8 @@ public class CallerNetwork {
 
     public TagApiService getTagApiService() {
         if (this.newServer)
-            return new TagApiService(this.<NewServerTagApi>createService(NewServerTagApi.class));
+            return new TagApiService(createService(NewServerTagApi.class));
         else
-            return new TagApiService(this.<OldServerTagApi>createService(OldServerTagApi.class));
+            return new TagApiService(createService(OldServerTagApi.class));
     }
 }

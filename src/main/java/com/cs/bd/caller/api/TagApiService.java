@@ -5,6 +5,8 @@ import com.cs.bd.caller.api.model.BloomResponse;
 import com.cs.bd.caller.api.model.CloudTagRequest;
 import com.cs.bd.caller.api.model.CloudTagResponse;
 
+import retrofit2.Call;
+
 public class TagApiService implements NewServerTagApi, OldServerTagApi {
 
     private final NewServerTagApi newServerApi;
@@ -21,13 +23,13 @@ public class TagApiService implements NewServerTagApi, OldServerTagApi {
     }
 
     @Override
-    public retrofit2.Call<BloomResponse> requestTag(BloomRequest request) {
+    public Call<BloomResponse> requestTag(BloomRequest request) {
         return this.newServerApi != null ?
                 this.newServerApi.requestTag(request) : this.oldServerApi.requestTag(request);
     }
 
     @Override
-    public retrofit2.Call<CloudTagResponse> requestTagCount(CloudTagRequest request) {
+    public Call<CloudTagResponse> requestTagCount(CloudTagRequest request) {
         return this.newServerApi != null ?
                 this.newServerApi.requestTagCount(request) : this.oldServerApi.requestTagCount(request);
     }

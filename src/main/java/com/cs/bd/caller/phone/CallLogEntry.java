@@ -27,8 +27,7 @@ public class CallLogEntry implements Cloneable {
     
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object clone = this.copy();
-        return clone;
+        return this.copy();
     }
     
     public long getLogId() {

@@ -93,7 +93,7 @@ public enum CallerCategory {
      * that reaches the default branch.
      */
     public GradientDrawable getGradient() {
-        String[] colors = null;
+        String[] colors;
         switch (this) {
             case Spam:
             case Fraud: {
@@ -120,9 +120,8 @@ public enum CallerCategory {
             }
         }
 
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+        return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{Color.parseColor(colors[0]), Color.parseColor(colors[1])});
-        return gd;
     }
 
     /**

@@ -46,9 +46,7 @@ public class DrawableTextView extends TextView {
                     // The press is consumed only when it starts over the right drawable, so the
                     // later MOVE and UP events come to this view.
                     if (x >= getTextRightRawEdge()) {
-                        PointF pf = new PointF();
-                        pf.set(x, y);
-                        pressPoint = pf;
+                        pressPoint = new PointF(x, y);
                         return true;
                     }
                     break;
@@ -72,11 +70,11 @@ public class DrawableTextView extends TextView {
                         int[] location = new int[2];
                         getLocationOnScreen(location);
 
-                            if (x >= location[0] + getWidth() - drawable.getBounds().width()) {
-                                rightClickListener.onRightClick(this);
-                                return true;
-                            }
+                        if (x >= location[0] + getWidth() - drawable.getBounds().width()) {
+                            rightClickListener.onRightClick(this);
+                            return true;
                         }
+                    }
 
                     // 抬起事件不再交给TextView处理
                     return true;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalvodex.resources.R;
 import com.cs.bd.caller.activity.LabelActivity;
-import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.phone.CallerCategory;
 import com.cs.bd.caller.stat.CallerStatistics;
 import com.cs.bd.caller.utils.AnimUtils;
@@ -93,8 +92,8 @@ public class FullScreenLabelStyle extends LabelActivity.LabelStyle implements Vi
     }
 
     /**
-     * Fades in the number info views; the config check has no effect, so the animation always
-     * runs.
+     * Fades in the number info views; unlike the reminder screens, it does not depend on the ad
+     * animation switch.
      */
     private void animateInfo() {
         List<View> views = new ArrayList<>(6);
@@ -102,8 +101,6 @@ public class FullScreenLabelStyle extends LabelActivity.LabelStyle implements Vi
         views.add(titleView);
         views.add(phoneAndCarrierView);
         views.add(locationView);
-        if (!CfgManager.getInstance().getCtrlCfg(getContext()).isAdAnimEnable()) {
-        }
         AnimUtils.animFadeUpShow(getContext(), views);
     }
 

@@ -99,24 +99,23 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
                     timeLong = activityContext.getString(R.string.caller_reminder_duration_out_sec_format, secondLong);
                 }
             }
-            final String str = timeLong;
             // The digits part of the duration text is shown larger and in white
             int firstDigitIndex = -1;
-            for(int i = 0, length = str.length(); i < length; ++ i){
-                if(Character.isDigit(str.charAt(i))){
+            for(int i = 0, length = timeLong.length(); i < length; ++ i){
+                if(Character.isDigit(timeLong.charAt(i))){
                     firstDigitIndex = i;
                     break;
                 }
             }
-            final SpannableStringBuilder spannableStr = new SpannableStringBuilder(str);
+            final SpannableStringBuilder spannableStr = new SpannableStringBuilder(timeLong);
             // The split only applies when text precedes the first digit; a string starting with a
             // digit or holding none is drawn uniformly at 14sp.
             if(firstDigitIndex > 0){
                 spannableStr.setSpan(new AbsoluteSizeSpan(14, true), 0, firstDigitIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableStr.setSpan(new AbsoluteSizeSpan(18, true), firstDigitIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableStr.setSpan(new ForegroundColorSpan(Color.WHITE), firstDigitIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStr.setSpan(new AbsoluteSizeSpan(18, true), firstDigitIndex, timeLong.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStr.setSpan(new ForegroundColorSpan(Color.WHITE), firstDigitIndex, timeLong.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else {
-                spannableStr.setSpan(new AbsoluteSizeSpan(14, true), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStr.setSpan(new AbsoluteSizeSpan(14, true), 0, timeLong.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             durationView.setText(spannableStr);
         }

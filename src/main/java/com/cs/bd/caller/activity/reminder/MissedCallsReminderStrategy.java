@@ -62,13 +62,9 @@ public class MissedCallsReminderStrategy extends AbsReminderStrategy implements 
         // A missing extra yields a null list, which the sort below would fail on.
         items = new Gson().fromJson(json, new TypeToken<List<MissedCallItem>>(){}.getType());
         // Reverse order of time, so the most recent missed call is first.
-        Collections.sort(items, Collections.reverseOrder(new Comparator() {
+        Collections.sort(items, Collections.reverseOrder(new Comparator<MissedCallItem>() {
             @Override
-            public int compare(Object left, Object right) {
-                return compareItems((MissedCallItem) left, (MissedCallItem) right);
-            }
-
-            public int compareItems(MissedCallItem left, MissedCallItem right) {
+            public int compare(MissedCallItem left, MissedCallItem right) {
                 return CommonUtils.compare(left.getTime(), right.getTime());
             }
         }));

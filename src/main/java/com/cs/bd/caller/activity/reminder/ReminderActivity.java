@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.cs.bd.ad.AdSdkApi;
@@ -698,8 +697,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		// A previous ad view and its presenter state are dropped first, so global clicks and show
 		// or click callbacks always refer to the ad that is currently attached.
 		if (mAdView != null) {
-			ViewParent parent = mAdView.getParent();
-			ViewGroup vg = (ViewGroup) parent;
+			ViewGroup vg = (ViewGroup) mAdView.getParent();
 			if (vg != null) {
 				vg.removeView(mAdView);
 			}
@@ -711,8 +709,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		// The filler space only exists for strategies that are not full-screen. The ad takes its
 		// weight of 1, so it fills the area below the content instead.
 		if (mFillSpace != null) {
-			ViewParent parent = mFillSpace.getParent();
-			ViewGroup vg = (ViewGroup) parent;
+			ViewGroup vg = (ViewGroup) mFillSpace.getParent();
 			if (vg != null) {
 				vg.removeView(mFillSpace);
 			}

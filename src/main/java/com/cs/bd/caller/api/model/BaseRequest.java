@@ -1,8 +1,11 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
 public abstract class BaseRequest {
 
-    @com.google.gson.annotations.SerializedName("phead")
+    @SerializedName("phead")
     private ClientInfo header;
 
     public BaseRequest setHeader(ClientInfo header) {
@@ -12,6 +15,6 @@ public abstract class BaseRequest {
 
     @Override
     public String toString() {
-        return new com.google.gson.Gson().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,8 +1,11 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
 public abstract class BaseResponse {
 
-    @com.google.gson.annotations.SerializedName("status")
+    @SerializedName("status")
     private String status;
 
     public boolean isSuccess() {
@@ -11,6 +14,6 @@ public abstract class BaseResponse {
 
     @Override
     public String toString() {
-        return new com.google.gson.Gson().toJson(this);
+        return new Gson().toJson(this);
     }
 }

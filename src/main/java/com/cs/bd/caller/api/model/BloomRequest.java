@@ -1,8 +1,10 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BloomRequest extends BaseRequest {
 
-    @com.google.gson.annotations.SerializedName("tagVersion")
+    @SerializedName("tagVersion")
     private long tagVersion;
 
     public BloomRequest setTagVersion(long tagVersion) {

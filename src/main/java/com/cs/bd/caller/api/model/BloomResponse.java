@@ -1,12 +1,14 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BloomResponse extends BaseResponse {
 
-    @com.google.gson.annotations.SerializedName("tagUrl")
+    @SerializedName("tagUrl")
     private String tagUrl;
-    @com.google.gson.annotations.SerializedName("tagVersion")
+    @SerializedName("tagVersion")
     private long tagVersion;
-    @com.google.gson.annotations.SerializedName("sign")
+    @SerializedName("sign")
     private String sign;
 
     public String getTagUrl() {

@@ -1,17 +1,19 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ClientInfo implements Cloneable {
 
-    @com.google.gson.annotations.SerializedName("pkgname") private String pkgName;
-    @com.google.gson.annotations.SerializedName("datachannel") private int dataChannel;
-    @com.google.gson.annotations.SerializedName("cversion") private int versionCode;
-    @com.google.gson.annotations.SerializedName("piversion") private String piVersion;
-    @com.google.gson.annotations.SerializedName("country") private String country;
-    @com.google.gson.annotations.SerializedName("lang") private String language;
-    @com.google.gson.annotations.SerializedName("aid") private String androidId;
-    @com.google.gson.annotations.SerializedName("cdays") private int cDays;
-    @com.google.gson.annotations.SerializedName("adid") private String advertisingId;
-    @com.google.gson.annotations.SerializedName("requesttime") private long requestTime;
+    @SerializedName("pkgname") private String pkgName;
+    @SerializedName("datachannel") private int dataChannel;
+    @SerializedName("cversion") private int versionCode;
+    @SerializedName("piversion") private String piVersion;
+    @SerializedName("country") private String country;
+    @SerializedName("lang") private String language;
+    @SerializedName("aid") private String androidId;
+    @SerializedName("cdays") private int cDays;
+    @SerializedName("adid") private String advertisingId;
+    @SerializedName("requesttime") private long requestTime;
 
     @Override
     public Object clone() throws CloneNotSupportedException {

@@ -1,9 +1,11 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CloudTagRequest extends BaseRequest {
 
 
-    @com.google.gson.annotations.SerializedName("userId") private String userId;
+    @SerializedName("userId") private String userId;
 
     public CloudTagRequest setUserId(String userId) {
         this.userId = userId;

@@ -1,10 +1,12 @@
 package com.cs.bd.caller.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CloudTagResponse extends BaseResponse {
 
 
-    @com.google.gson.annotations.SerializedName("tag") private int tag;
-    @com.google.gson.annotations.SerializedName("count") private int count;
+    @SerializedName("tag") private int tag;
+    @SerializedName("count") private int count;
 
     public int getTag() {
         return tag;

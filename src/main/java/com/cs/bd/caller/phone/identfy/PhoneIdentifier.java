@@ -32,6 +32,7 @@ import com.google.i18n.phonenumbers.PhoneNumberToCarrierMapper;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -87,7 +88,7 @@ public class PhoneIdentifier {
     private volatile PhoneNumberToCarrierMapper carrierMapper;
 
     private volatile BloomFilter bloomFilter;
-    private final byte bloomLock[] = new byte[0];
+    private final byte[] bloomLock = new byte[0];
     private final static Charset utf8Charset = Charset.forName("UTF-8");
     private File spamDir;
 
@@ -214,7 +215,7 @@ public class PhoneIdentifier {
             }
             network.getTagApiService().requestTag(body).enqueue(new Callback<BloomResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<BloomResponse> call, Response<BloomResponse> response) {
+                public void onResponse(Call<BloomResponse> call, Response<BloomResponse> response) {
                     if (LogUtils.isShowLog()) {
                         LogUtils.d(TAG, "getPhoneTagUrl.onResponse-> 请求成功：" + response.body());
                     }
@@ -237,7 +238,7 @@ public class PhoneIdentifier {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<BloomResponse> call, Throwable err) {
+                public void onFailure(Call<BloomResponse> call, Throwable err) {
                     LogUtils.d(TAG, "getPhoneTagUrl.onFailure: 获取布隆库信息失败" + err);
                 }
             });
@@ -333,7 +334,7 @@ public class PhoneIdentifier {
                     @Override
                     public void onDownloadFail(DownloadTask task, int code, String message) {
                         super.onDownloadFail(task, code, message);
-                        LogUtils.d(new String[]{TAG, "onDownloadFail->下载布隆库失败 ", message});
+                        LogUtils.d(TAG, "onDownloadFail->下载布隆库失败 ", message);
                         synchronized (PhoneIdentifier.this) {
                             bloomDownloadTask = null;
                         }
@@ -423,7 +424,7 @@ public class PhoneIdentifier {
 
             NumberInfo phoneInfo = new NumberInfo(phoneNum);
             phoneInfo.setPhoneNumber(phone);
-            phoneInfo.setLocation((String)null);
+            phoneInfo.setLocation(null);
             phoneInfo.setCarrier(carrier);
             this.phoneCache.put(nationalNumber, phoneInfo);
             result = phoneInfo;
@@ -460,7 +461,7 @@ public class PhoneIdentifier {
                             // the filter between the outer check and here.
                             if (this.bloomFilter != null)
                                 try {
-                                    result.setBloomSpam(this.bloomFilter.mightContain(cacheNumber.getBytes(this.utf8Charset)));
+                                    result.setBloomSpam(this.bloomFilter.mightContain(cacheNumber.getBytes(utf8Charset)));
                                 } catch (Throwable e) {
                                     LogUtils.e(TAG, "parse-> 查询布隆库时发生异常", e);
                                 }
@@ -475,8 +476,6 @@ public class PhoneIdentifier {
                 }
                 if (shouldQueryCloud) {
                     this.queryCloudTag(result, callback);
-                }
-                if(result.hasCloudTag() && shouldQueryCloud) {
                 }
             }
         }
@@ -516,7 +515,7 @@ public class PhoneIdentifier {
             network.getTagApiService().requestTagCount(query)
                     .enqueue(new Callback<CloudTagResponse>() {
                         @Override
-                        public void onResponse(retrofit2.Call<CloudTagResponse> call, Response<CloudTagResponse> response) {
+                        public void onResponse(Call<CloudTagResponse> call, Response<CloudTagResponse> response) {
                             LogUtils.d(TAG, "getPhoneTagInfo.onResponse-> 查询线上服务器成功" + response.body());
                             Integer tag = null;
                             CloudTagResponse info = response.body();
@@ -546,7 +545,7 @@ public class PhoneIdentifier {
                         }
 
                         @Override
-                        public void onFailure(retrofit2.Call<CloudTagResponse> call, Throwable err) {
+                        public void onFailure(Call<CloudTagResponse> call, Throwable err) {
                             LogUtils.d(TAG, "getPhoneTagInfo.onFailure-> 查询线上服务器失败", err);
                             synchronized (cloudQueryTimes) {
                                 // Failure also clears the in-flight mark, otherwise this number
