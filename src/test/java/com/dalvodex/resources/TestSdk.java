@@ -52,7 +52,7 @@ public final class TestSdk {
             {"com.cs.bd.caller.utils.CallerAlarm", "alarm"},
             {"com.cs.statistic.StatisticsManager", "sInstance"},
             {"com.cs.bd.lockhelper.LockHelper", "sInstance"},
-            // issue 5: the download stand-in keeps the application it was made with
+            // the download stand-in keeps the application it was made with
             {"com.cs.bd.dyload.download.DownloadManager", "sInstance"},
     };
 
