@@ -2,6 +2,7 @@ package com.cs.bd.caller.floatwindow;
 
 import android.content.Context;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -154,7 +155,7 @@ public class CallFloatManager {
 	void adjustWindowType(LayoutParams lp) {
 		// TYPE_TOAST is used only for API 19 to 24 when the screen is not locked; every other case
 		// uses TYPE_SYSTEM_ERROR.
-		if (!CommonUtils.isLockScreen(appContext) && VERSION.SDK_INT >= 19 && VERSION.SDK_INT <= 24) {
+		if (!CommonUtils.isLockScreen(appContext) && VERSION.SDK_INT >= VERSION_CODES.KITKAT && VERSION.SDK_INT <= VERSION_CODES.N) {
 			lp.type = LayoutParams.TYPE_TOAST;
 
 		} else {

@@ -55,11 +55,11 @@ public abstract class PhoneStateMonitor {
     public static int toState(String stage) {
         int state = -1;
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(stage)) {
-            state = 1;
+            state = TelephonyManager.CALL_STATE_RINGING;
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stage)) {
-            state = 2;
+            state = TelephonyManager.CALL_STATE_OFFHOOK;
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stage)) {
-            state = 0;
+            state = TelephonyManager.CALL_STATE_IDLE;
         } else if ("OUTGOING".equals(stage)){
             state = 99;
         }
@@ -126,7 +126,7 @@ public abstract class PhoneStateMonitor {
         static class TelephonyListener extends PhoneStateListener {
 
             private WeakReference<TelephonyMonitor> owner;
-            private int lastState = 0;
+            private int lastState = TelephonyManager.CALL_STATE_IDLE;
             
             TelephonyListener(TelephonyMonitor owner) {
                 this.owner = new WeakReference<>(owner);
@@ -136,7 +136,7 @@ public abstract class PhoneStateMonitor {
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
                 final TelephonyMonitor monitor = owner != null ? owner.get() : null;
-                if (lastState == 0 && state == 2) { // 补充一个 OUTGOING
+                if (lastState == TelephonyManager.CALL_STATE_IDLE && state == TelephonyManager.CALL_STATE_OFFHOOK) { // 补充一个 OUTGOING
                     CallerLog.d("TMImpl--state=", String.valueOf(99), " incomingNumber=", incomingNumber);
                     if (monitor != null) {monitor.notifyListener(99, incomingNumber);}
                 }

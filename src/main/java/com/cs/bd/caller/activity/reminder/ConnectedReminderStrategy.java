@@ -81,7 +81,7 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
             LogUtils.d("AbsReminderStrategy", "doCreate-> " + phoneInfo);
             // Reminder type "1" selects the incoming wording; any other type uses the outgoing
             // formats.
-            final boolean inCall = "1".equals(reminderType);
+            final boolean inCall = ReminderActivity.FROM_INCOMING.equals(reminderType);
             String timeLong;
             // Durations of a minute or more are split, for example 125 seconds gives 2 min 5 sec.
             if(secondLong >= ONE_MINUTE_SECONDS){
@@ -120,11 +120,11 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
             durationView.setText(spannableStr);
         }
         // Show statistics are reported only for types "1" (incoming) and "3" (outgoing).
-        if("1".equals(reminderType)){
+        if(ReminderActivity.FROM_INCOMING.equals(reminderType)){
             final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
             final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
             CallerStatistics.reportPhoneOverPageShow(activityContext, numberSender, numberPosition);
-        }else if("3".equals(reminderType)){
+        }else if(ReminderActivity.FROM_OUT_GOING.equals(reminderType)){
             final String numberPosition = ReminderActivity.getNumberStatisticPosition(numberInfo);
             final String numberSender = ReminderActivity.getNumberStatisticSender(numberInfo, numberPosition);
             CallerStatistics.reportCallPagePhoneShow(activityContext, numberSender, numberPosition);
@@ -166,26 +166,26 @@ public class ConnectedReminderStrategy extends AbsReminderStrategy implements Vi
         if (id == R.id.caller_reminder_connected_recall) {
             CallerUtils.callPhone(activityContext, phoneNumber);
             activityContext.getActivity().finish();
-            if ("1".equals(reminderType)) {
+            if (ReminderActivity.FROM_INCOMING.equals(reminderType)) {
                 CallerStatistics.reportPhoneOverPageButton(activityContext, "1");
-            } else if ("3".equals(reminderType)) {
+            } else if (ReminderActivity.FROM_OUT_GOING.equals(reminderType)) {
                 CallerStatistics.reportCallPageButton(activityContext, "1");
             }
         } else if (id == R.id.caller_reminder_connected_message) {
             CallerUtils.sendSms(activityContext, phoneNumber);
             activityContext.getActivity().finish();
-            if ("1".equals(reminderType)) {
+            if (ReminderActivity.FROM_INCOMING.equals(reminderType)) {
                 CallerStatistics.reportPhoneOverPageButton(activityContext, "2");
-            } else if ("3".equals(reminderType)) {
+            } else if (ReminderActivity.FROM_OUT_GOING.equals(reminderType)) {
                 CallerStatistics.reportCallPageButton(activityContext, "2");
             }
         } else if (id == R.id.caller_reminder_connected_contact) {
             ContactEntry contact = numberInfo.getFirstContact();
             CallerUtils.openContact(activityContext, phoneNumber, contact);
             activityContext.getActivity().finish();
-            if ("1".equals(reminderType)) {
+            if (ReminderActivity.FROM_INCOMING.equals(reminderType)) {
                 CallerStatistics.reportPhoneOverPageButton(activityContext, "3");
-            } else if ("3".equals(reminderType)) {
+            } else if (ReminderActivity.FROM_OUT_GOING.equals(reminderType)) {
                 CallerStatistics.reportCallPageButton(activityContext, "3");
             }
         }

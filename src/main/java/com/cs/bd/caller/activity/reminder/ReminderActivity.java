@@ -3,6 +3,7 @@ package com.cs.bd.caller.activity.reminder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.support.v4.widget.Space;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -29,6 +30,7 @@ import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.SettingCfg;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.caller.cfg.ctrl.CtrlBean;
+import com.cs.bd.caller.cfg.ctrl.CtrlCfg;
 import com.cs.bd.caller.phone.CallHistoryManager;
 import com.cs.bd.caller.phone.CallLogEntry;
 import com.cs.bd.caller.phone.identfy.NumberInfo;
@@ -279,7 +281,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		entry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
 		entry.setDuration(10);
 		entry.setLogId(100);
-		entry.setType(1);
+		entry.setType(CallLog.Calls.INCOMING_TYPE);
 		DyIntent intent = PluginLauncher.createIntent(ReminderActivity.class);
 		intent.putExtra(KEY_STRATEGY, ConnectedReminderStrategy.class.getCanonicalName());
 		ConnectedReminderStrategy.putPhoneInfo(intent, entry);
@@ -298,7 +300,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		callLogEntry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
 		callLogEntry.setDuration(10);
 		callLogEntry.setLogId(100);
-		callLogEntry.setType(3);
+		callLogEntry.setType(CallLog.Calls.MISSED_TYPE);
 		SingleMissedStrategy.putSingleMissed(intent, Collections.singletonList(callLogEntry));
 		intent.putExtra(KEY_STRATEGY, SingleMissedStrategy.class.getCanonicalName());
 		intent.putExtra(KEY_PHONE_FROM, FROM_MISSED);
@@ -316,13 +318,13 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		callLogEntry.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
 		callLogEntry.setDuration(10);
 		callLogEntry.setLogId(100);
-		callLogEntry.setType(3);
+		callLogEntry.setType(CallLog.Calls.MISSED_TYPE);
 		CallLogEntry callLogEntry2 = new CallLogEntry();
 		callLogEntry2.setNumber("+16505551213");
 		callLogEntry2.setDate(System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(10));
 		callLogEntry2.setDuration(10);
 		callLogEntry2.setLogId(101);
-		callLogEntry2.setType(3);
+		callLogEntry2.setType(CallLog.Calls.MISSED_TYPE);
 		Map<String, List<CallLogEntry>> entries = new HashMap<>();
 		entries.put(callLogEntry.getNumber(), Collections.singletonList(callLogEntry));
 		entries.put(callLogEntry2.getNumber(), Collections.singletonList(callLogEntry2));
@@ -775,8 +777,8 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 			}
 			mLastClick = now;
 			// A click on the container triggers the ad only when an ad is attached and the
-			// configured click area is 3.
-			if (mPresenter == null || mInfoBean == null || mAdView == null || mClickArea != 3) {
+			// configured click area is the whole screen.
+			if (mPresenter == null || mInfoBean == null || mAdView == null || mClickArea != CtrlCfg.AdClickArea.SCREEN) {
 				LogUtils.d(TAG, "onClick-> 点击了全局区域，但是不满足触发条件");
 				return;
 			}
