@@ -25,7 +25,7 @@ public class CallDisplayInfo {
 
 	private final String number;
 
-	private final String region;
+	private final String carrier;
 
 	// 归属地
 	private final String location;
@@ -35,7 +35,7 @@ public class CallDisplayInfo {
 		source = b.source;
 		contact = b.contact;
 		number = b.number;
-		region = b.region;
+		carrier = b.carrier;
 		location = b.location;
 	}
 
@@ -80,9 +80,9 @@ public class CallDisplayInfo {
 	}
 
 	public String getPhoneInfo() {
-		// Region is appended after a space only when present, for example "12345 Carrier"; a null
+		// The carrier is appended after a space only when present, for example "12345 Carrier"; a null
 		// number prints as "null".
-		return number + (region != null ? " " + region : "");
+		return number + (carrier != null ? " " + carrier : "");
 	}
 
 	public String getLocation() {
@@ -103,7 +103,7 @@ public class CallDisplayInfo {
 
 		private String number;
 
-		private String region;
+		private String carrier;
 
 		private String location;
 
@@ -122,8 +122,8 @@ public class CallDisplayInfo {
 			return this;
 		}
 
-		public CallDisplayInfoBuilder setRegion(String region) {
-			this.region = region;
+		public CallDisplayInfoBuilder setCarrier(String carrier) {
+			this.carrier = carrier;
 			return this;
 		}
 
@@ -133,14 +133,14 @@ public class CallDisplayInfo {
 		}
 
 		/**
-		 * Setting the identity overwrites number, region and location, so any of those set earlier
+		 * Setting the identity overwrites number, carrier and location, so any of those set earlier
 		 * are lost; set them after this call to override.
 		 */
 		public CallDisplayInfoBuilder setIdentity(NumberInfo identity) {
 			this.identity = identity;
 
 			if (identity != null) {
-				setNumber(identity.getNumber()).setRegion(identity.getCarrier()).setLocation(identity.getLocation());
+				setNumber(identity.getNumber()).setCarrier(identity.getCarrier()).setLocation(identity.getLocation());
 			}
 
 			return this;

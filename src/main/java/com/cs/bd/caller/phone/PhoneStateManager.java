@@ -106,7 +106,7 @@ public class PhoneStateManager {
      */
     class PhoneStateReceiver implements CallStateListener, Runnable {
 
-        private PhoneStateMonitor receiver;
+        private PhoneStateMonitor monitor;
 
         private CallStateFilter filter = new CallStateFilter();       // 电话筛选器
         /**
@@ -161,9 +161,9 @@ public class PhoneStateManager {
 
         public void register() {
 
-            if (receiver == null) {
-                receiver = PhoneStateMonitor.create(context, PhoneStateMonitor.ListenerType.BROADCAST, this);
-                receiver.start();
+            if (monitor == null) {
+                monitor = PhoneStateMonitor.create(context, PhoneStateMonitor.ListenerType.BROADCAST, this);
+                monitor.start();
             }
         }
 
