@@ -50,19 +50,19 @@ public class Database {
 			File file = mFolder != null ? new File(mFolder, mName) : appContext().getDatabasePath(mName);
 			file.getParentFile().mkdirs();
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);
-			Session d = new Session(db);
+			Session session = new Session(db);
 			db.beginTransaction();
 			try {
 				for (int v = db.getVersion(); v < mSteps.size(); v++) {
-					mSteps.get(v).getDeclaredConstructor().newInstance().apply(d);
+					mSteps.get(v).getDeclaredConstructor().newInstance().apply(session);
 				}
 				db.setVersion(mSteps.size());
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
 			}
-			mDb = d;
-			return d;
+			mDb = session;
+			return session;
 		} catch (Exception e) {
 			if (db != null) {
 				db.close();

@@ -4,6 +4,7 @@ package com.cs.bd.ad;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.ClientParams;
@@ -47,7 +48,7 @@ public class AdSdkApi {
 				return 0;
 			}
 		}
-		return (int) Math.max(0, (System.currentTimeMillis() - installTime) / 86400000L);
+		return (int) Math.max(0, (System.currentTimeMillis() - installTime) / DateUtils.DAY_IN_MILLIS);
 	}
 
 	public static void loadAdBean(AdSdkParamsBuilder params) {

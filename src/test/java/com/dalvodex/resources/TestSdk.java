@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 
 import com.cs.bd.ad.abtest.server.CtrlConfigServer;
 import com.cs.bd.caller.api.server.TagServer;
+import com.cs.bd.caller.cfg.CfgManager;
 import com.cs.bd.caller.cfg.client.ClientInfo;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 import com.cs.bd.dyload.core.proxy.activity.DyProxyActivity;
@@ -28,6 +29,7 @@ import com.cs.statistic.StatisticsManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -65,8 +67,8 @@ public final class TestSdk {
             set(Class.forName(s[0]), s[1], null);
         }
         set(CallerManager.class, "instance", newInstance(CallerManager.class));
-        set(com.cs.bd.caller.cfg.CfgManager.class, "sInstance", newInstance(com.cs.bd.caller.cfg.CfgManager.class));
-        com.cs.statistic.StatisticsManager.RECORDS.clear();
+        set(CfgManager.class, "sInstance", newInstance(CfgManager.class));
+        StatisticsManager.RECORDS.clear();
     }
 
     public static ClientInfo clientInfo(int codeA, int codeB) {
@@ -169,7 +171,7 @@ public final class TestSdk {
 
     /** Whether the SDK's phone handling listens: a receiver for the phone-state broadcast is registered. */
     public static boolean phoneReceiverRegistered(Application app) {
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (w.getIntentFilter().hasAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 return true;
             }

@@ -42,7 +42,7 @@ public class CustomAlarm {
 			}
 		};
 		IntentFilter filter = new IntentFilter(mAction);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(receiver, filter);

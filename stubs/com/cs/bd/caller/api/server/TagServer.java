@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +78,7 @@ public class TagServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tag/bloom", this::requestTag);
         server.createContext("/tag/count", this::requestTagCount);
-        server.createContext("/tag/file", exchange -> send(exchange, 200, bloomFile));
+        server.createContext("/tag/file", exchange -> send(exchange, HttpURLConnection.HTTP_OK, bloomFile));
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
@@ -114,7 +115,7 @@ public class TagServer {
             String userId = JsonParser.parseReader(in).getAsJsonObject().get("userId").getAsString();
             number = DesUtil.decryptDes(desKey, userId);
         } catch (Exception e) {
-            send(exchange, 400, new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, new byte[0]);
             return;
         }
         JsonObject tag = data.getAsJsonObject("tags").getAsJsonObject(number);
@@ -127,7 +128,7 @@ public class TagServer {
 
     private void sendEncrypted(HttpExchange exchange, JsonObject answer) throws IOException {
         try {
-            send(exchange, 200, DesUtil.encryptDes(desKey, answer.toString()).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, DesUtil.encryptDes(desKey, answer.toString()).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -647,8 +647,8 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		// Only ad type 2 is rendered here. Only the first entry of the ad view list is used, and
 		// its wrapped object's class selects the presenter.
 		if (bean.getAdType() == 2) {
-			final Object adObject = ((SdkAdSourceAdWrapper) bean.getSdkAdSourceAdInfoBean().getAdViewList().get
-					(0)).getAdObject();
+			final Object adObject = ((SdkAdSourceAdWrapper) bean.getSdkAdSourceAdInfoBean().getAdViewList()
+					.get(0)).getAdObject();
 			Class<?> cls = null;
 			if (adObject != null) {
 				cls = adObject.getClass();
